@@ -1,0 +1,30 @@
+package jp.co.seldevex.bf.wrapper;
+
+/**
+ * ProviderManager生成用ファクトリクラス。<BR>
+ */
+public class ProviderManagerFactory {
+
+	private static ProviderManagerFactory factory;
+	
+	private final  ProviderManager manager;
+
+	ProviderManagerFactory() {
+		manager = new ProviderManagerImpl();
+	}
+
+	/**
+	 * ProviderManagerImplインスタンス取得。
+	 * @return ProviderManagerインタフェース
+	 */
+	public static synchronized ProviderManager getProviderManager() {
+        // The factory is created lazily on the first call. Synchronization makes concurrent first
+        // calls share one factory, and therefore one ProviderManagerImpl.
+        if (factory == null) factory = new ProviderManagerFactory();
+        return factory.getInstance();
+    }	
+	
+	ProviderManager getInstance(){
+		return manager;
+	}
+}

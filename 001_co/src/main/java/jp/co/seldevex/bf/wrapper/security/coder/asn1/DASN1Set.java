@@ -1,0 +1,36 @@
+package jp.co.seldevex.bf.wrapper.security.coder.asn1;
+
+import java.util.Vector;
+
+/**
+ * SETを扱うクラス。
+ */
+public final class DASN1Set extends DASN1ConstructedObject {
+
+    /**
+     * デフォルトコンストラクタ。
+     */
+    public DASN1Set() {
+        super(DASN1Identifier.SET);
+    }
+
+    /**
+     * ASN1コンストラクタ。
+     * 
+     * @param vec オブジェクトのベクタ
+     */
+    public DASN1Set(Vector vec) {
+        // The elements are passed to the parent in vector order, and this class does no reordering
+        // of its own.
+        super(DASN1Identifier.SET, vec);
+    }
+
+    /**
+     * オブジェクト名を返す。
+     * 
+     * @return オブジェクト名を返す。
+     */
+    public String getObjectName() {
+        return "SET";
+    }
+}

@@ -1,0 +1,22 @@
+package jp.co.seldevex.bf.wrapper.security.coder.asn1.lang;
+
+/**
+ * This extends RuntimeException, so it and its subclasses are unchecked.
+ */
+public class DASN1RuntimeException extends RuntimeException {
+
+    private static final long serialVersionUID = 7944202273856347003L;
+
+    public DASN1RuntimeException() {
+
+        super();
+
+    }
+
+    public DASN1RuntimeException(String msg) {
+
+        super(msg);
+
+    }
+
+}

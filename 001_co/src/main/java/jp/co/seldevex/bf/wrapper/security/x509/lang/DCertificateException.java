@@ -1,0 +1,72 @@
+package jp.co.seldevex.bf.wrapper.security.x509.lang;
+
+/**
+ * 証明書に対する、例外を表します。
+ * 
+ */
+public final class DCertificateException extends jp.co.seldevex.bf.wrapper.security.lang.DSSException {
+
+    /**
+     * シリアル版ID.
+     */
+    private static final long serialVersionUID = 3336013047036715540L;
+
+    /**
+     * 
+     * - 詳細例外を保持する
+     * 
+     */
+    private java.lang.Exception exception = null;
+
+    /**
+     * デフォルト値でインスタンスを生成します。
+     */
+    public DCertificateException() {
+        super();
+    }
+
+    /**
+     * Stacktrace出力の設定をします。
+     * 
+     * @param stack Stacktraceの出力を設定します。
+     */
+    public DCertificateException(boolean stack) {
+        // The stack flag is passed unchanged to DSSException.
+        super(stack);
+    }
+
+    /**
+     * メッセージを指定してインスタンスを生成します。
+     * 
+     */
+    public DCertificateException(String message) {
+        super(message);
+    }
+
+    /**
+     * メッセージとStacktrace出力の設定をして、インスタンスを生成します。
+     * 
+     */
+    public DCertificateException(String message, boolean stack) {
+        super(message, stack);
+    }
+
+    /**
+     * Exceptionをセットします。
+     * 
+     */
+    public void setDetailException(java.lang.Exception argException) {
+        // Stored as given and kept apart from the Throwable cause chain; null is accepted.
+        // DX509ExtensionAssistant never sets it, so exceptions from there carry only a message.
+        this.exception = argException;
+    }
+
+    /**
+     * Exceptionを返します。
+     * 
+     * @return Exception
+     */
+    public java.lang.Exception getDetailException() {
+        return (this.exception);
+    }
+}

@@ -1,0 +1,45 @@
+package jp.co.seldevex.bf.wrapper.x509;
+
+import jp.co.seldevex.bf.wrapper.security.x509.DBasicConstraintsExtension;
+
+/**
+ * 基本制約インターフェース.
+ *
+ */
+final class BasicConstraintsImpl implements IBasicConstraints {
+
+	/** BasicConstraintsExtension. */
+	private DBasicConstraintsExtension basicConstraints;
+
+	/**
+	 * コンストラクタ.
+	 *
+	 * @param basicConstraints BasicConstraintsExtension
+	 */
+	public BasicConstraintsImpl(DBasicConstraintsExtension basicConstraints) {
+		// This is a pure delegate: each getter reads the wrapped extension on every call and keeps
+		// no copy of the values.
+		this.basicConstraints = basicConstraints;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public boolean getCA() {
+		return this.basicConstraints.isCA();
+    }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public int getPathLenConstraint() {
+		return this.basicConstraints.getPathLenConstraint();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public boolean isCritical() {
+		return this.basicConstraints.isCritical();
+	}
+}

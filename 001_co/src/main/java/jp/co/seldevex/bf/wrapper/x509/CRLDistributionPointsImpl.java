@@ -1,0 +1,109 @@
+package jp.co.seldevex.bf.wrapper.x509;
+
+import jp.co.seldevex.bf.wrapper.security.x509.DCRLDistributionPointsExtension;
+import jp.co.seldevex.bf.wrapper.security.x509.DDistributionPointName;
+import jp.co.seldevex.bf.wrapper.security.x509.DGeneralName;
+import jp.co.seldevex.bf.wrapper.x509.lang.ExtensionsException;
+import jp.co.seldevex.bf.wrapper.x509.utils.GeneralNamesImpl;
+import jp.co.seldevex.bf.wrapper.x509.utils.IGeneralNames;
+import jp.co.seldevex.bf.wrapper.x509.utils.IName;
+import jp.co.seldevex.bf.wrapper.x509.utils.NameImpl;
+
+/**
+ * 証明書失効リスト配布ポイントの値インターフェース.
+ *
+ */
+final class CRLDistributionPointsImpl implements ICRLDistributionPoints {
+
+	/** CRLDistributionPoints. */
+	private DCRLDistributionPointsExtension cRLDistributionPoints;
+
+	/**
+	 * コンストラクタ.
+	 *
+	 * @param cRLDistributionPoints CRLDistributionPoints
+	 */
+	public CRLDistributionPointsImpl(DCRLDistributionPointsExtension cRLDistributionPoints) {
+		this.cRLDistributionPoints = cRLDistributionPoints;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public IGeneralNames getCRLIssuerName(int index) {
+		// An empty issuer array is turned into null, so callers only have to test one case for an
+		// absent field.
+		DGeneralName[] generalName = cRLDistributionPoints.getCRLIssuer(index);
+
+		if (generalName.length == 0) {
+			return null;
+		}
+
+		return new GeneralNamesImpl(generalName);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public IGeneralNames getDistributionPointName(int index) {
+		DDistributionPointName distributionPointName = cRLDistributionPoints.getPointName(index);
+
+		// A missing point name and a point name with no full-name entries both give null.
+		if (distributionPointName == null) {
+			return null;
+		}
+		DGeneralName[] generalName = distributionPointName.getPointFullName();
+		if (generalName.length == 0) {
+			return null;
+		}
+
+		return new GeneralNamesImpl(generalName);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public IName getName(int index) throws ExtensionsException {
+		DDistributionPointName distributionPointName = cRLDistributionPoints.getPointName(index);
+		if (distributionPointName == null) {
+			return null;
+		}
+
+		DGeneralName[] generalNames = distributionPointName.getPointFullName();
+		if (generalNames.length == 0) {
+			return null;
+		}
+
+        IName name = null;
+		// Only the first entry of type 4 (directoryName) is used. If there is no such entry, the
+		// result stays null.
+		for (int i = 0; i < generalNames.length; i++) {
+			// 4 : directoryName
+			if (generalNames[i].getGeneralNameType() == 4) {
+				name = new NameImpl(generalNames[i].getDirectoryName());
+				break;
+			}
+		}
+		return name;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public int getSize() {
+		return cRLDistributionPoints.getPointCount();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public String getURI(int index) throws ExtensionsException {
+		// The index is passed on here without a range check.
+		DDistributionPointName distributionPointName = cRLDistributionPoints.getPointName(index);
+		if (distributionPointName == null) {
+			return null;
+		}
+
+		return distributionPointName.getPointURI();
+	}
+}

@@ -1,0 +1,53 @@
+package jp.co.seldevex.bf.wrapper.x509;
+
+import java.util.ArrayList;
+
+import jp.co.seldevex.bf.wrapper.security.x509.DGeneralName;
+import jp.co.seldevex.bf.wrapper.security.x509.DSubjectAlternativeNameExtension;
+
+/**
+ * サブジェクト代替名の情報を受け取るクラス。<br>
+ */
+final class SubjectAlternativeNameImpl implements ISubjectAlternativeName {
+	private DSubjectAlternativeNameExtension subjectAlternativeName;
+
+	/**
+	 * コンストラクタ。<br>
+	 * 
+	 * @param subjectAlternativeName
+	 *            取得できたサブジェクト代替名を<br>
+	 *            受け取る（セットする）クラス。
+	 */
+
+	public SubjectAlternativeNameImpl(DSubjectAlternativeNameExtension subjectAlternativeName) {
+		this.subjectAlternativeName = subjectAlternativeName;
+	}
+
+	/**
+	 * 代替名の中のサブジェクト領域にあるDirectorynameを取得する。
+	 * 
+	 * @return Directrynameの文字列オブジェクトの配列。
+	 * @see DSubjectAlternativeNameExtension#getAltNames 
+	 */
+	@Override
+	public String[] getDirectoryNames() {
+		DGeneralName[] generalNames = subjectAlternativeName.getAltNames();
+		ArrayList directoryNameList = new ArrayList();
+		
+		// Only entries with GeneralName type 4 (directoryName) are kept, and other name types are
+		// skipped. The result is empty, not null, when none match.
+		for(int i = 0; i < generalNames.length; i++) {
+			
+			// 4 = directoryName
+			if(generalNames[i].getGeneralNameType() == 4) {	
+				directoryNameList.add(generalNames[i].getDirectoryName().toRString());
+			}
+		}
+		// The array is sized to the list so that toArray fills it and a String[] is returned
+		// instead of Object[].
+		String directoryNames[] = new String[directoryNameList.size()];
+		directoryNameList.toArray(directoryNames);
+		return directoryNames;
+	}
+
+}

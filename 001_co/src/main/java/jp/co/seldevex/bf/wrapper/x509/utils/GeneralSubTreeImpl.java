@@ -1,0 +1,40 @@
+package jp.co.seldevex.bf.wrapper.x509.utils;
+
+import jp.co.seldevex.bf.wrapper.security.x509.DGeneralName;
+
+/**
+ * General SubTree属性に関する情報を管理オブジェクトクラス.
+ */
+public final class GeneralSubTreeImpl implements IGeneralSubTree {
+    //************************************************************************
+    // メンバフィールド
+    //************************************************************************
+    /** General Name. */
+    private DGeneralName generalName;
+
+    //************************************************************************
+    // コンストラクタ
+    //************************************************************************
+
+    /**
+     * コンストラクタ.
+     * @param generalname General Name
+     */
+    public GeneralSubTreeImpl(final DGeneralName generalname) {
+        // Kept by reference without checking, so a null only fails later in getBase.
+        this.generalName = generalname;
+    }
+
+    //************************************************************************
+    // メンバメソッド
+    //************************************************************************
+    /**
+     * Baseを返す.
+     * @return Base
+     */
+    public IGeneralName getBase() {
+        // Builds a new wrapper on each call, so two calls return distinct objects over the same
+        // name.
+        return new GeneralNameImpl(this.generalName);
+    }
+}
