@@ -4093,7 +4093,7 @@ private static IX509CRL getCrl(
   private static String getYmdhmsString(Calendar cal)
   {
     // 日時文字列作成
-    String calStr = String.valueOf(cal.get(Calendar.YEAR)) + "/" + cal.get(Calendar.MONTH) + "/"
+    String calStr = String.valueOf(cal.get(Calendar.YEAR)) + "/" + (cal.get(Calendar.MONTH) + 1) + "/"
         + cal.get(Calendar.DAY_OF_MONTH) + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":"
         + cal.get(Calendar.SECOND);
 

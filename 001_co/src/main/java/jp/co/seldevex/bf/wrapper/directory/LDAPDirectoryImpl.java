@@ -114,6 +114,7 @@ class LDAPDirectoryImpl implements ILDAPDirectory {
                 buf.append("\\");
             }
             buf.append(token);
+            preToken = token;
         }
         return new String(buf);
     }

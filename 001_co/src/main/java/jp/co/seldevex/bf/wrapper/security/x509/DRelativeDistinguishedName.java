@@ -49,7 +49,7 @@ public final class DRelativeDistinguishedName {
 			oidTable.put("2.5.4.21", "telexNumber");
 			oidTable.put("2.5.4.22", "teletexTerminalIdentifier");
 			oidTable.put("2.5.4.23", "faxTelephoneNumber");
-			oidTable.put("2.5.4.24", "x121Adress");
+			oidTable.put("2.5.4.24", "x121Address");
 			oidTable.put("2.5.4.25", "internationaliSDNNumber");
 			oidTable.put("2.5.4.26", "registeredAddress");
 			oidTable.put("2.5.4.27", "destinationIndicator");
@@ -59,7 +59,7 @@ public final class DRelativeDistinguishedName {
 			oidTable.put("2.5.4.31", "member");
 			oidTable.put("2.5.4.32", "owner");
 			oidTable.put("2.5.4.33", "roleOccupant");
-			oidTable.put("2.5.4.34", "seeAls0");
+			oidTable.put("2.5.4.34", "seeAlso");
 			oidTable.put("2.5.4.35", "userPassword");
 			oidTable.put("2.5.4.36", "userCertificate");
 			oidTable.put("2.5.4.37", "cACertificate");
