@@ -3,6 +3,7 @@ package jp.or.talberel.ebidfw.example;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Key;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -13,7 +14,7 @@ import jp.or.talberel.ebidfw.common.utility.crypto.EbEncryptionUtils;
  * サンプルのホストプログラム<br>
  * 電子入札クライアントと同じく暗号ライブラリをクラス名で読み込み、
  * インタフェース EbEncryptionUtils を通して各処理を呼び出し、結果を表示します。<br>
- * 引数: PIN データファイル
+ * 引数: PIN データファイル [検証する証明書ファイル CRLのURL]
  */
 public final class Main {
 
@@ -25,8 +26,9 @@ public final class Main {
 
     /**
      * ICカードの証明書取得、署名・検証、ハッシュ値、共通鍵、3DESとRSAの暗号化を順に実行します。
+     * 証明書ファイルとCRLのURLがあれば、URLの失効リストとLDAPリポジトリによる証明書検証も実行します。
      *
-     * @param args PIN、データファイルのパス
+     * @param args PIN、データファイルのパス、検証する証明書ファイルのパス、CRLのURL
      */
     public static void main(String[] args) throws Exception {
         String pin = args[0];
@@ -55,6 +57,15 @@ public final class Main {
         byte[] wrapped = utils.encrypt(key.getEncoded(), cert.getPublicKey(), "RSA");
         System.out.println("encrypt RSA: " + hex.formatHex(wrapped));
 
-        // ---- 後続issueで追加: 引数にCRLのURLがあれば verifyCert(cert, url) と verifyCert(cert) を実行 ----
+        if (args.length < 4) {
+            return;
+        }
+        X509Certificate target;
+        try (var in = Files.newInputStream(Path.of(args[2]))) {
+            target = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+        }
+        System.out.println("verifyCert " + target.getSubjectX500Principal() + " (CRL: " + args[3] + "): "
+                + utils.verifyCert(target, args[3]));
+        System.out.println("verifyCert " + target.getSubjectX500Principal() + " (LDAP): " + utils.verifyCert(target));
     }
 }
