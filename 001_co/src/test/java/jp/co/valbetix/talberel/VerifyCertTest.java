@@ -97,6 +97,7 @@ public class VerifyCertTest {
 		assertThrows(EbEncryptionCRLException.class, () -> w.verifyCert(PKI.revoked));
 		assertThrows(CertificateExpiredException.class, () -> w.verifyCert(PKI.expired));
 		assertThrows(pathFailure(), () -> w.verifyCert(PKI.badPolicy));
+		assertThrows(pathFailure(), () -> w.verifyCert(PKI.issuedByEndEntity));
 	}
 
 	@Test

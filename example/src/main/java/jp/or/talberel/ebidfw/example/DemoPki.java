@@ -67,6 +67,9 @@ public final class DemoPki {
     /** エンドエンティティ証明書(card は検証者としてICカードが持つ証明書) */
     public final X509Certificate card, good, revoked, expired, badPolicy, direct, directRevoked;
 
+    /** good が発行した証明書(good の keyUsage に keyCertSign がないため、パス検証で拒否される) */
+    public final X509Certificate issuedByEndEntity;
+
     /** ルートCAのCRL(ARL兼用)、サブCAのCRL */
     public final X509CRL rootCrl, subCaCrl;
 
@@ -90,7 +93,8 @@ public final class DemoPki {
         KeyPair subKp = keyPair();
         KeyPair cardKp = keyPair();
         // 秘密鍵を使わないエンドエンティティは鍵ペアを共有します(生成時間の短縮)。
-        PublicKey eeKey = keyPair().getPublic();
+        KeyPair eeKp = keyPair();
+        PublicKey eeKey = eeKp.getPublic();
         root = cert("OU=Test Root CA,O=TestOrg,C=JP", rootKp.getPublic(), null, rootKp.getPrivate(), ANY_POLICY, true, 0, 3650);
         subCa = cert("OU=Test Sub CA,O=TestOrg,C=JP", subKp.getPublic(), root, rootKp.getPrivate(), ANY_POLICY, true, 0, 3650);
         card = ee("card", cardKp.getPublic(), subCa, subKp.getPrivate(), POLICY, 0, 1825);
@@ -100,6 +104,7 @@ public final class DemoPki {
         badPolicy = ee("badPolicy", eeKey, subCa, subKp.getPrivate(), BAD_POLICY, 0, 1825);
         direct = ee("direct", eeKey, root, rootKp.getPrivate(), POLICY, 0, 1825);
         directRevoked = ee("directRevoked", eeKey, root, rootKp.getPrivate(), POLICY, 0, 1825);
+        issuedByEndEntity = ee("issuedByEndEntity", eeKey, good, eeKp.getPrivate(), POLICY, 0, 1825);
         rootCrl = crl(root, rootKp.getPrivate(), directRevoked);
         subCaCrl = crl(subCa, subKp.getPrivate(), revoked);
         cardKey = cardKp.getPrivate();
@@ -179,7 +184,10 @@ public final class DemoPki {
             + "authorityRevocationList;binary:: " + b64(rootCrl.getEncoded()) + "\n"
             + "certificateRevocationList;binary:: " + b64(rootCrl.getEncoded()) + "\n\n"
             + caEntry(subCa, "Test Sub CA")
-            + "certificateRevocationList;binary:: " + b64(subCaCrl.getEncoded()) + "\n";
+            + "certificateRevocationList;binary:: " + b64(subCaCrl.getEncoded()) + "\n\n"
+            + "dn: ou=Users,o=TestOrg,c=JP\nobjectClass: top\nobjectClass: organizationalUnit\nou: Users\n\n"
+            + "dn: cn=good,ou=Users,o=TestOrg,c=JP\nobjectClass: top\nobjectClass: applicationProcess\n"
+            + "objectClass: pkiCA\ncn: good\ncACertificate;binary:: " + b64(good.getEncoded()) + "\n";
     }
 
     /**
