@@ -12,7 +12,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * 現行版だけが持つジョブ（SHA-256、SHA256withRSA、IV付きAES、バージョン）のテストです。
+ * 現行版だけが持つジョブ（SHA-256、SHA256withRSA、IV付きAES、バージョン、CAフォルダ内の
+ * 中間CAを経由するURLモードの証明書検証）のテストです。
  */
 class CurrentVersionJobsTest {
 	private static final byte[] DATA = "入札データ".getBytes(StandardCharsets.UTF_8);
@@ -33,6 +34,11 @@ class CurrentVersionJobsTest {
 		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(DATA), w.getDigest(DATA, "SHA-256"));
 		byte[] sig = w.sign(DATA, PIN, 0, "SHA256withRSA");
 		assertTrue(w.verify(DATA, sig, "SHA256withRSA", w.getCertificate(PIN, 0)));
+	}
+
+	@Test
+	void crlAtUrlThroughSubCaInCaFolder() throws Exception {
+		assertTrue(w.verifyCert(WrapperFixture.PKI.good, WrapperFixture.DIR.resolve("subca.crl").toUri().toString()));
 	}
 
 	@Test
