@@ -233,7 +233,7 @@ public final class wrapper implements EbEncryptionUtils
 			if(strTmp != null)
 			{
 				strTmp = new String(strTmp.getBytes("8859_1"));
-				if (!strTmp.toUpperCase().equals("NONE"))
+				if (strTmp.toUpperCase().equals("NONE"))
 					AlgChkFlg   = false;
 			}
 			WLogger.log_write("wrapper.java wrapper() コンストラクタ終了");

@@ -3,10 +3,12 @@ package jp.co.valbetix.talberel;
 import static jp.co.valbetix.talberel.WrapperFixture.PIN;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -48,5 +50,18 @@ class CurrentVersionJobsTest {
 		byte[] enc = w.encrypt(DATA, key, iv, "AES");
 		assertArrayEquals(DATA, w.decrypt(enc, w.restoreSymmetricKey(key.getEncoded(), "AES"), iv, "AES"));
 		assertThrows(NoSuchAlgorithmException.class, () -> w.getSymmetricKey("AES", 256));
+	}
+
+	@Test
+	void keyOfTheAskedAlgorithmWhenTheCheckIsOff() throws Exception {
+		Properties p = WrapperFixture.properties(389);
+		p.setProperty("Wrapper.CipherAlgorithmCheck", "NONE");
+		try {
+			assertEquals("AES", WrapperFixture.load(p).getSymmetricKey("AES").getAlgorithm());
+		} finally {
+			Field check = wrapper.class.getDeclaredField("AlgChkFlg");
+			check.setAccessible(true);
+			check.setBoolean(null, true);
+		}
 	}
 }

@@ -78,10 +78,14 @@ public class WrapperJobsTest {
 	}
 
 	@Test
-	void algorithmOutsideTheList() {
+	void algorithmOutsideTheList() throws Exception {
 		assertThrows(NoSuchAlgorithmException.class, () -> w.getDigest(DATA, "MD5"));
 		assertThrows(NoSuchAlgorithmException.class, () -> w.sign(DATA, PIN, 0, "MD5withRSA"));
 		assertThrows(NoSuchAlgorithmException.class, () -> w.getSymmetricKey("Blowfish"));
+		Properties p = WrapperFixture.properties(389);
+		p.setProperty("Wrapper.CipherAlgorithmCheck", "ON");
+		EbEncryptionUtils checked = WrapperFixture.load(p);
+		assertThrows(NoSuchAlgorithmException.class, () -> checked.getSymmetricKey("Blowfish"));
 	}
 
 	@Test

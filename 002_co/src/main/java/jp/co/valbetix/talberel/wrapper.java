@@ -352,7 +352,7 @@ public class wrapper implements EbEncryptionUtils {
             if (sAlgChkFlg != null) {
 				sAlgChkFlg = new String(sAlgChkFlg.getBytes("8859_1"));
 
-				if(!sAlgChkFlg.toUpperCase().equals("NONE")) {
+				if(sAlgChkFlg.toUpperCase().equals("NONE")) {
 				    AlgChkFlg = false;
 				}
 			}

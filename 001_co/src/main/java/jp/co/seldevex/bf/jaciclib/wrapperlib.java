@@ -375,7 +375,7 @@ public final class wrapperlib {
 		KeyGenerator kg = null;
 	
 		String algorithm = null; 
-      	if(!"JCRYPTO".equals(providerManager.getKeyGeneratorProviderName())){
+      	if(!"JCRYPTO".equals(providerManager.getKeyGeneratorProviderName()) && "DES-EDE3".equals(argAlgorithm)){
       		algorithm = "DESede";
       	}else{
           	algorithm = argAlgorithm;
@@ -2056,16 +2056,14 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 
 		// CA証明書でなければ失敗
 		IBasicConstraints BC = Icert.getBasicConstraints();
-		// Basic constraints are only enforced when present and critical; otherwise any certificate
-		// may act as issuer here.
+		// Basic constraints are enforced whenever present, critical or not; without them any
+		// certificate may act as issuer here.
 		if(BC != null) {
-			if(BC.isCritical() == true) {
-				if(BC.getCA() == false) {
-					WLogger.log_write("----wrapperlib.java chkCa() CA証明書ではありません");
-					WLogger.log_i_write("CA証明書ではありません");
-					throw new EbCertPathException(
-							"証明書のパス構築・パス検証でエラーが発生(CA証明書ではありません)");
-				}
+			if(BC.getCA() == false) {
+				WLogger.log_write("----wrapperlib.java chkCa() CA証明書ではありません");
+				WLogger.log_i_write("CA証明書ではありません");
+				throw new EbCertPathException(
+						"証明書のパス構築・パス検証でエラーが発生(CA証明書ではありません)");
 			}
 		}
 
@@ -2316,12 +2314,12 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				chkCross1 = getCrossFRCert(CrossPair,0);
 				cACrossSub = chkCross1.getSubjectKeyIdentifier();
 				cACrossAuth = chkCross1.getAuthorityKeyIdentifier();
-				WLogger.log_write("----wrapperlib.java makePath() crossCertificatePair\u5c5e\u6027["+ i +"] \u767a\u884c\u8005[0]" +chkCross1.getIssuerDN().toString()+"\u4e3b\u4f53\u8005[0]"+chkCross1.getSubjectDN().toString()+"SKI:"+utils.toByteString(cACrossSub.getKeyIdentifier())+" AKI:"+utils.toByteString(cACrossAuth.getKeyIdentifier()));
+				WLogger.log_write("----wrapperlib.java makePath() crossCertificatePair\u5c5e\u6027["+ i +"] \u767a\u884c\u8005[0]" +chkCross1.getIssuerDN().toString()+"\u4e3b\u4f53\u8005[0]"+chkCross1.getSubjectDN().toString()+"SKI:"+(cACrossSub == null ? null : utils.toByteString(cACrossSub.getKeyIdentifier()))+" AKI:"+(cACrossAuth == null ? null : utils.toByteString(cACrossAuth.getKeyIdentifier())));
 
 				chkCross2 = getCrossFRCert(CrossPair,1);
 				cACrossSub = chkCross2.getSubjectKeyIdentifier();
 				cACrossAuth = chkCross2.getAuthorityKeyIdentifier();
-				WLogger.log_write("----wrapperlib.java makePath() crossCertificatePair\u5c5e\u6027["+ i +"] \u767a\u884c\u8005[1]" +chkCross2.getIssuerDN().toString()+"\u4e3b\u4f53\u8005[1]"+chkCross2.getSubjectDN().toString()+"SKI:"+utils.toByteString(cACrossSub.getKeyIdentifier())+" AKI:"+utils.toByteString(cACrossAuth.getKeyIdentifier()));
+				WLogger.log_write("----wrapperlib.java makePath() crossCertificatePair\u5c5e\u6027["+ i +"] \u767a\u884c\u8005[1]" +chkCross2.getIssuerDN().toString()+"\u4e3b\u4f53\u8005[1]"+chkCross2.getSubjectDN().toString()+"SKI:"+(cACrossSub == null ? null : utils.toByteString(cACrossSub.getKeyIdentifier()))+" AKI:"+(cACrossAuth == null ? null : utils.toByteString(cACrossAuth.getKeyIdentifier())));
 
 			} catch (JCRYPTOException ce){
 				// Reported as CertificateException so callers handle one checked type for a bad
@@ -2486,7 +2484,8 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				}
 			}
 			if (dupFlg) {
-				valid_rtn = true;
+				// Stays false when an earlier candidate used this level's slot, so it is still removed.
+				valid_rtn = (PathArray.size() == pathCnt);
 				continue;
 			}
 			valid_rtn = false;
@@ -2519,8 +2518,8 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 			}
 			break;
 		}
-		// If no anchor was reached and the last candidate was not a duplicate, the slot this level
-		// filled is removed. With no candidates nothing was placed, so nothing is removed.
+		// If no anchor was reached and a candidate filled the slot of this level, the slot is
+		// removed. With no candidates or only duplicates nothing was placed, so nothing is removed.
 		if (!FlagTrust && !valid_rtn) {
 			WLogger.log_write("----wrapperlib.java makePath() \u691c\u8a3c\u30d1\u30b9\u30af\u30ea\u30a2("+ Integer.toString(cnt) +")");
 			// 証明書パス削除
@@ -2875,7 +2874,7 @@ private static IX509CRL getCrl(
 			//3.1 IDP.DPチェック
 			IIssuingDistributionPoint IDP = CRL.getIssuingDistributionPoint();
 			if (IDP != null) {
-				if (FlagNonARL && IDP.getOnlyContainsCACerts() && IDP.getOnlyContainsUserCerts()) {
+				if (FlagNonARL && (IDP.getOnlyContainsCACerts() || IDP.getOnlyContainsUserCerts())) {
 					WLogger.log_write("----wrapperlib.java getCrl() 失効リストが違います(ユーザのみのCRL又は、CAのみのCRL)");
 					WLogger.log_i_write("失効リストが違います(ユーザのみのCRL又は、CAのみのCRL)");
 					throw new CRLException();
@@ -3195,7 +3194,7 @@ private static IX509CRL getCrl(
 
                              //サブジェクトの対象範囲外チェック
                              strSubName = pathUpper[ii].getSubjectDN().getName().toUpperCase();
-                             if(strSubName.indexOf( strBase.toUpperCase() ) != -1){
+                             if(("," + strSubName).endsWith( "," + strBase.toUpperCase() )){
                                 WLogger.log_write("----wrapperlib.java NameConstraints() "
                                     + "名前制約に違反しています(所有者)");
                                 WLogger.log_i_write("名前制約に違反しています(所有者)");
@@ -3210,7 +3209,7 @@ private static IX509CRL getCrl(
                              {
                                 strSubAltName = strSubAltNames[j].toUpperCase();
 
-                                if(strSubAltName.indexOf( strBase.toUpperCase() ) != -1){
+                                if(("," + strSubAltName).endsWith( "," + strBase.toUpperCase() )){
                                     WLogger.log_write("----wrapperlib.java NameConstraints() "
                                         + "名前制約に違反しています(所有者別名)");
                                     WLogger.log_i_write("名前制約に違反しています(所有者別名)");
@@ -3252,7 +3251,7 @@ private static IX509CRL getCrl(
 
                         //サブジェクトの対象範囲チェック
                         strSubName = pathUpper[ii].getSubjectDN().getName().toUpperCase();
-                        if(strSubName.indexOf( strBase.toUpperCase() ) == -1){
+                        if(!("," + strSubName).endsWith( "," + strBase.toUpperCase() )){
                             WLogger.log_write("----wrapperlib.java NameConstraints() "
                                 + "名前制約に違反しています(PermittedSubtrees:Subject)");
                             WLogger.log_i_write("名前制約に違反しています");
@@ -3267,7 +3266,7 @@ private static IX509CRL getCrl(
                              {
                                 strSubAltName = strSubAltNames[j].toUpperCase();
 
-                                if(strSubAltName.indexOf( strBase.toUpperCase() ) == -1){
+                                if(!("," + strSubAltName).endsWith( "," + strBase.toUpperCase() )){
                                     WLogger.log_write("----wrapperlib.java NameConstraints() "
                                         + "名前制約に違反しています(PermittedSubtrees:SubjectAlt)");
                                     WLogger.log_i_write("名前制約に違反しています");
@@ -3657,6 +3656,10 @@ private static IX509CRL getCrl(
 									}
 								}
 							}
+						} catch (NamingException e) {
+							// 検索結果を読めない場合は終了(hasMoreが同じ例外を繰り返すため)
+							noHasMore = true;
+							break;
 						} catch (Exception e) {
 							// リファラルではない場合の処理
 							WLogger.log_write("----wrapperlib.java LdapConnect() Exception1");

@@ -8,6 +8,7 @@ import com.baltimore.jcrypto.asn1.ASN1Interface;
 import com.baltimore.jcrypto.asn1.ASN1Object;
 import com.baltimore.jcrypto.asn1.ASN1ObjectIdentifier;
 import com.baltimore.jcrypto.asn1.ASN1OctetString;
+import com.baltimore.jcrypto.asn1.ASN1Sequence;
 import com.baltimore.jcrypto.coders.DERCoder;
 import com.baltimore.jcrypto.utils.Assert;
 import com.baltimore.jcrypto.utils.JCRYPTOException;
@@ -360,7 +361,11 @@ public class AltGeneralName implements ASN1Interface {
                 break;
 
             case 4: // directoryName
-                choice.setValue(directoryName.toASN1Object());
+                // A tagged CHOICE is explicit: [4] over a SEQUENCE holding only the Name gives
+                // the same bytes.
+                ASN1Sequence explicitName = new ASN1Sequence();
+                explicitName.addComponent(directoryName.toASN1Object());
+                choice.setValue(explicitName);
                 break;
 
             case 5: // ediPartyName

@@ -1782,8 +1782,8 @@ public class wrapperlib
     }
 
   /**
-   * Only critical basicConstraints and keyUsage extensions can reject the issuer. When either is
-   * absent or non-critical, it passes.
+   * A basicConstraints with CA false rejects the issuer, critical or not; keyUsage rejects it only
+   * when critical. An absent extension passes.
    */
   static private void chkCa(JCRYPTO_X509Certificate ca,
                             JCRYPTO_X509Certificate cert)
@@ -1802,9 +1802,7 @@ public class wrapperlib
 
     // 基本制約
     BasicConstraints bcons = (BasicConstraints)ca.getExtension(OIDs.basicConstraints);
-    // A non-critical basicConstraints with CA false is accepted.
     if ((bcons != null) &&
-        (bcons.isCritical() == true) &&
         (bcons.getCA() != true)) {
         // CA証明書ではありません
         // ログ設定  デバッグログ
@@ -2083,8 +2081,8 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 								  "crossCertificatePair属性[" + i + "] " +
 								  "発行者[0]" + cert0.getIssuerDN().toString() +
 								  "主体者[0]" + cert0.getSubjectDN().toString() +
-								  "SKI:" + Utils.toByteString(subjectKey0.getKeyIdentifier()) +
-								  " AKI:" + Utils.toByteString(authorityKey0.getKeyIdentifier()));
+								  "SKI:" + (subjectKey0 == null ? null : Utils.toByteString(subjectKey0.getKeyIdentifier())) +
+								  " AKI:" + (authorityKey0 == null ? null : Utils.toByteString(authorityKey0.getKeyIdentifier())));
 
 				cert1 = getCrossFRCert(crossCert, 1);
 
@@ -2095,8 +2093,8 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 								  "crossCertificatePair属性["+ i + "] " +
 								  "発行者[1]" + cert1.getIssuerDN().toString() +
 								  "主体者[1]" + cert1.getSubjectDN().toString() +
-								  "SKI:" + Utils.toByteString(subjectKey1.getKeyIdentifier()) +
-								  " AKI:" + Utils.toByteString(authorityKey1.getKeyIdentifier()));
+								  "SKI:" + (subjectKey1 == null ? null : Utils.toByteString(subjectKey1.getKeyIdentifier())) +
+								  " AKI:" + (authorityKey1 == null ? null : Utils.toByteString(authorityKey1.getKeyIdentifier())));
 				
 			} catch (JCRYPTOException e) {
 				// Any JCRYPTOException while reading either certificate of the pair aborts the
@@ -2315,9 +2313,9 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 				}
 			}
 			if (linkFlag) {
-				// inPath reflects only the last queued certificate checked, and that value decides
-				// the removal at the end.
-				inPath = true;
+				// inPath stays false when an earlier queued certificate used this depth, so that
+				// the removal at the end still clears it.
+				inPath = (path.size() == depth);
 				continue;
 			}
 			inPath = false;
@@ -2786,9 +2784,9 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 					wIDPex = (IssuingDistributionPoint)wCrl.getCRLExtensions()
 							 .getExtension(OIDs.issuingDistributionPoint);
 					if (wIDPex != null) {
-						//CRLで再検索した場合で、IDPがCAのみ且つユーザのみの場合
+						//CRLで再検索した場合で、IDPがCAのみ又はユーザのみの場合
 						if ((wCrlRetryFlg != false) &&
-							((wIDPex.getOnlyContainsCACerts() != false) && (wIDPex.getOnlyContainsUserCerts() != false))) {
+							((wIDPex.getOnlyContainsCACerts() != false) || (wIDPex.getOnlyContainsUserCerts() != false))) {
 							wrapper.log_write ("----wrapperlib.java getCrl() 失効リストが違います(ユーザのみのCRL又は、CAのみのCRL)");
 							wrapper.log_i_write ("失効リストが違います(ユーザのみのCRL又は、CAのみのCRL)");
 							throw new CRLException();
@@ -2980,7 +2978,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		        			}
 
 		        			//Here we have to be very careful and make sure that CA does not have overlapping name with its descendants.
-		                    if (x509Tmp.getSubjectDN().getName().toUpperCase().indexOf(strWork.toUpperCase()) != -1){
+		                    if ((", " + x509Tmp.getSubjectDN().getName().toUpperCase()).endsWith(", " + strWork.toUpperCase())){
 		        	            wrapper.log_write("----wrapperlib.java NameConstraints() 名前制約に違反しています(所有者)");
 		        				wrapper.log_i_write("名前制約に違反しています(所有者)");
 		                        return false;
@@ -3036,7 +3034,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		        				continue;
 		        			}
 
-		        			if (x509Tmp.getSubjectDN().getName().toUpperCase().indexOf(strWork.toUpperCase()) == -1){
+		        			if (!(", " + x509Tmp.getSubjectDN().getName().toUpperCase()).endsWith(", " + strWork.toUpperCase())){
 		        	            wrapper.log_write("----wrapperlib.java NameConstraints() 名前制約に違反しています(PermittedSubtrees:Subject)");
 		        				wrapper.log_i_write("名前制約に違反しています");
 		                        return false;
@@ -3397,7 +3395,8 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
 				// Enumerationから最初の結果を取得（この場合結果は1つのみのはず）
 				while (true) {
-					// A referral thrown by hasMore or next is recorded and the loop keeps reading.
+					// A referral thrown by hasMore or next is recorded and ends the loop, since
+					// hasMore throws the same referral again until it is followed or skipped.
 					// The first plain SearchResult also ends the loop, and its name is taken as
 					// the referral text.
 					try {
@@ -3413,6 +3412,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 						wrapper.log_write("----wrapperlib.java LdapConnect() ReferralException.getReferralInfo() : " + e.getReferralInfo()); //$NON-NLS-1$
 						intReferral = (String)e.getReferralInfo();
 						blnReferral = true;
+						break;
 					}
 				}
 

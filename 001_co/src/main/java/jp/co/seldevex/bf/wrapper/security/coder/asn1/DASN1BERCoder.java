@@ -176,21 +176,11 @@ public class DASN1BERCoder implements DASN1Coder {
                 boolean before = false;
                 boolean finish = false;
 
-                while((bInt = in.read()) != -1) {
-                    bByte = (byte)bInt;
-                    bufBytes.add(bByte);
-                    if ((bByte & 255) != 0) {
-                        before = false;
-                    }
-                    else{
-                        if (before) {
-                            finish = true;
-                            break;
-                        }
-                        else
-                            before = true;
-                        
-                    }
+                // 内側の要素を1つずつ読み、同じ階層の終端(00 00)で止める
+                while(!finish) {
+                    byte[] elem = this.readObject(in).getOriginalBytes();
+                    bufBytes.add(elem);
+                    finish = (elem.length == 2 && elem[0] == 0);
                 }
                 if (!finish)
                     throw new DIllegalFormatException(
@@ -234,6 +224,7 @@ public class DASN1BERCoder implements DASN1Coder {
 
         oBytes.add(hBytes.getBytes());
         oBytes.add(cBytes.getBytes());
+        if (lengthValue == -1) oBytes.add(new byte[2]);
         retobj.setOriginalBytes(oBytes.getBytes());
         return retobj;
     }

@@ -54,7 +54,7 @@ public final class DASN1BitString extends DASN1SimpleObject {
      * asn1.DASN1SimpleObject#getObjectName()
      */
     public String getObjectName() {
-        final String name = "BIGSTRING";
+        final String name = "BITSTRING";
         return name;
     }
     

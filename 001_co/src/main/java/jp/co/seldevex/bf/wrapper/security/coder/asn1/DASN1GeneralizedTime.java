@@ -75,6 +75,7 @@ public final class DASN1GeneralizedTime extends DASN1TimeObject {
         // The calendar is in GMT and lenient by default, so fields pushed out of range by the
         // offset roll over. For example, hour 25 becomes 01 of the next day.
         Calendar cal = Calendar.getInstance(timeZone);
+        cal.clear();
         int year = 0;
         int month = 0;
         int date = 0;
@@ -109,14 +110,14 @@ public final class DASN1GeneralizedTime extends DASN1TimeObject {
                     // +か-で判別
                     if (timeStr.indexOf("+") != -1) {
                         ptr = timeStr.indexOf("+") + 1;
-                        hour += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
-                        ptr += 2;
-                        minute += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
-                    } else if (timeStr.indexOf("-") != -1) {
-                        ptr = timeStr.indexOf("-") + 1;
                         hour -= Integer.parseInt(timeStr.substring(ptr, ptr + 2));
                         ptr += 2;
                         minute -= Integer.parseInt(timeStr.substring(ptr, ptr + 2));
+                    } else if (timeStr.indexOf("-") != -1) {
+                        ptr = timeStr.indexOf("-") + 1;
+                        hour += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
+                        ptr += 2;
+                        minute += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
                     }
 
                     cal.set(year, month, date, hour, minute);
@@ -144,14 +145,14 @@ public final class DASN1GeneralizedTime extends DASN1TimeObject {
                     // +か-で判別
                     if (timeStr.indexOf("+") != -1) {
                         ptr = timeStr.indexOf("+") + 1;
-                        hour += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
-                        ptr += 2;
-                        minute += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
-                    } else if (timeStr.indexOf("-") != -1) {
-                        ptr = timeStr.indexOf("-") + 1;
                         hour -= Integer.parseInt(timeStr.substring(ptr, ptr + 2));
                         ptr += 2;
                         minute -= Integer.parseInt(timeStr.substring(ptr, ptr + 2));
+                    } else if (timeStr.indexOf("-") != -1) {
+                        ptr = timeStr.indexOf("-") + 1;
+                        hour += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
+                        ptr += 2;
+                        minute += Integer.parseInt(timeStr.substring(ptr, ptr + 2));
                     }
 
                     cal.set(year, month, date, hour, minute, second);

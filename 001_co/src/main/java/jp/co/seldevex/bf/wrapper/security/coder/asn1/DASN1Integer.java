@@ -231,8 +231,8 @@ public final class DASN1Integer extends DASN1SimpleObject {
 		if (this.defaultValue == null) {
 			return false;
 		}
-		// Both sides are compared as long values, so 7 set by setValue(7) matches setDefault("7").
-		if (this.defaultValue.longValue() != this.intValue.longValue()) {
+		// Both sides are compared as BigInteger values, so 7 set by setValue(7) matches setDefault("7").
+		if (!this.defaultValue.equals(this.intValue)) {
 			return false;
 		}
 		return true;

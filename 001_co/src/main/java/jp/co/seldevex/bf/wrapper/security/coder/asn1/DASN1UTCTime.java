@@ -154,23 +154,23 @@ public final class DASN1UTCTime extends DASN1TimeObject {
                 // Calendar months are zero-based, so 01 becomes 0.
                 month -= 1;
 
-                // The offset digits are added to or subtracted from hour and minute. With a Z
-                // suffix neither sign is present and nothing changes.
+                // A + offset is subtracted from hour and minute and a - offset is added, giving UTC.
+                // With a Z suffix neither sign is present and nothing changes.
                 if (utcStr.indexOf("+") != -1) { //$NON-NLS-1$
 
                     ptr = utcStr.indexOf("+") + 1; //$NON-NLS-1$
 
-                    hour += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    hour -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
                     ptr += 2;
-                    minute += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    minute -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
 
                 } else if (utcStr.indexOf("-") != -1) { //$NON-NLS-1$
 
                     ptr = utcStr.indexOf("-") + 1; //$NON-NLS-1$
 
-                    hour -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    hour += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
                     ptr += 2;
-                    minute -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    minute += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
 
                 }
 
@@ -209,17 +209,17 @@ public final class DASN1UTCTime extends DASN1TimeObject {
 
                     ptr = utcStr.indexOf("+") + 1; //$NON-NLS-1$
 
-                    hour += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    hour -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
                     ptr += 2;
-                    minute += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    minute -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
 
                 } else if (utcStr.indexOf("-") != -1) { //$NON-NLS-1$
 
                     ptr = utcStr.indexOf("-") + 1; //$NON-NLS-1$
 
-                    hour -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    hour += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
                     ptr += 2;
-                    minute -= Integer.parseInt(utcStr.substring(ptr, ptr + 2));
+                    minute += Integer.parseInt(utcStr.substring(ptr, ptr + 2));
 
                 }
 

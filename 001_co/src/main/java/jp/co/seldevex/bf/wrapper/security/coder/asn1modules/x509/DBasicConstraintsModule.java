@@ -63,8 +63,10 @@ public final class DBasicConstraintsModule implements DASN1Module {
 
 		DASN1Sequence seq = (DASN1Sequence)obj;
 		// cA starts as FALSE, so when nothing is returned for position 0, getCA still yields the
-		// DEFAULT FALSE value instead of null.
-		if (seq.getComponent(0) != null) {
+		// DEFAULT FALSE value instead of null. When cA is left out, an INTEGER at position 0 is
+		// pathLenConstraint.
+		int lenPos = (seq.getComponent(0) != null && seq.getComponent(0).equals(DASN1Identifier.INTEGER)) ? 0 : 1;
+		if (lenPos == 1 && seq.getComponent(0) != null) {
 			if (!seq.getComponent(0).equals(DASN1Identifier.BOOLEAN)) {
 				throw new DASN1ModuleException("DBasicConstraintsフォーマットに異常があります。(CA)");
 			}
@@ -72,14 +74,14 @@ public final class DBasicConstraintsModule implements DASN1Module {
 			this.cA = (DASN1Boolean)seq.getComponent(0);
 		}
 
-		// Position 1, when present, must be an INTEGER; if it is absent, pathLenConstraint stays
-		// null. Components beyond index 1 are not examined.
-		if (seq.getComponent(1) != null) {
-			if (!seq.getComponent(1).equals(DASN1Identifier.INTEGER)) {
+		// The position after cA, when present, must be an INTEGER; if it is absent,
+		// pathLenConstraint stays null. Components after it are not examined.
+		if (seq.getComponent(lenPos) != null) {
+			if (!seq.getComponent(lenPos).equals(DASN1Identifier.INTEGER)) {
 				throw new DASN1ModuleException("DBasicConstraintsフォーマットに異常があります。(pathLenConstraint)");
 			}
 
-			this.pathLenConstraint = (DASN1Integer)seq.getComponent(1);
+			this.pathLenConstraint = (DASN1Integer)seq.getComponent(lenPos);
 		}
 	}
 }

@@ -167,7 +167,6 @@ public final class DGeneralNameModule implements DASN1Module
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.IA5STRING, (DASN1SpecificObject)obj);
 			    this.name = valueObj;
 			    break;
-			case 3:
 			case 8:
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.OBJECTIDENTIFIER, (DASN1SpecificObject)obj);
 			    this.name = valueObj;
@@ -184,6 +183,7 @@ public final class DGeneralNameModule implements DASN1Module
 			    this.name = new DEDIPartyNameModule();
 			    ((DEDIPartyNameModule)this.name).build(valueObj);
 			    break;
+			case 3:
 			case 7:
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.OCTETSTRING, (DASN1SpecificObject)obj);
 			    this.name = valueObj;
