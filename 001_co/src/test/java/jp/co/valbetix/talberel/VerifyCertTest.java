@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.security.cert.CRLException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 
@@ -23,6 +24,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import jp.or.talberel.ebidfw.common.utility.crypto.EbCertPathException;
 import jp.or.talberel.ebidfw.common.utility.crypto.EbCertificateIOException;
@@ -35,6 +38,7 @@ import jp.or.talberel.ebidfw.common.utility.crypto.EbEncryptionUtils;
  */
 public class VerifyCertTest {
 	private static final String SUB_CA = "ou=Test Sub CA,o=TestOrg,c=JP";
+	private static final String ROOT_CA = "ou=Test Root CA,o=TestOrg,c=JP";
 	protected static InMemoryDirectoryServer ldap;
 	protected static EbEncryptionUtils w;
 
@@ -110,6 +114,19 @@ public class VerifyCertTest {
 		} finally {
 			ldap.modify(SUB_CA, new com.unboundid.ldap.sdk.Modification(
 					com.unboundid.ldap.sdk.ModificationType.ADD, "certificateRevocationList;binary", crl));
+		}
+	}
+
+	@Test
+	void userOnlyCrlIsNoArl() throws Exception {
+		// ARLがなくCRLで代用するとき、ユーザ証明書専用のCRLではCA証明書の失効を確認できない
+		ldap.modify(ROOT_CA, new Modification(ModificationType.DELETE, "authorityRevocationList;binary"),
+				new Modification(ModificationType.REPLACE, "certificateRevocationList;binary", PKI.rootUserCrl.getEncoded()));
+		try {
+			assertThrows(CRLException.class, () -> w.verifyCert(PKI.good));
+		} finally {
+			ldap.modify(ROOT_CA, new Modification(ModificationType.ADD, "authorityRevocationList;binary", PKI.rootCrl.getEncoded()),
+					new Modification(ModificationType.REPLACE, "certificateRevocationList;binary", PKI.rootCrl.getEncoded()));
 		}
 	}
 

@@ -26,6 +26,7 @@ import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.CertificatePolicies;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.IssuingDistributionPoint;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.PolicyInformation;
 import org.bouncycastle.cert.jcajce.JcaX509CRLConverter;
@@ -70,8 +71,8 @@ public final class DemoPki {
     /** good が発行した証明書(good の keyUsage に keyCertSign がないため、パス検証で拒否される) */
     public final X509Certificate issuedByEndEntity;
 
-    /** ルートCAのCRL(ARL兼用)、サブCAのCRL */
-    public final X509CRL rootCrl, subCaCrl;
+    /** ルートCAのCRL(ARL兼用)、サブCAのCRL、ルートCAのユーザ証明書専用CRL(IDP onlyContainsUserCerts) */
+    public final X509CRL rootCrl, subCaCrl, rootUserCrl;
 
     /** ICカードの秘密鍵 */
     public final PrivateKey cardKey;
@@ -105,8 +106,9 @@ public final class DemoPki {
         direct = ee("direct", eeKey, root, rootKp.getPrivate(), POLICY, 0, 1825);
         directRevoked = ee("directRevoked", eeKey, root, rootKp.getPrivate(), POLICY, 0, 1825);
         issuedByEndEntity = ee("issuedByEndEntity", eeKey, good, eeKp.getPrivate(), POLICY, 0, 1825);
-        rootCrl = crl(root, rootKp.getPrivate(), directRevoked);
-        subCaCrl = crl(subCa, subKp.getPrivate(), revoked);
+        rootCrl = crl(root, rootKp.getPrivate(), directRevoked, false);
+        subCaCrl = crl(subCa, subKp.getPrivate(), revoked, false);
+        rootUserCrl = crl(root, rootKp.getPrivate(), directRevoked, true);
         cardKey = cardKp.getPrivate();
     }
 
@@ -262,14 +264,20 @@ public final class DemoPki {
      * @param issuer 発行者(CA)の証明書
      * @param issuerKey 発行者の秘密鍵
      * @param revokedCert 失効させる証明書
+     * @param onlyUsers ユーザ証明書専用(IDP onlyContainsUserCerts)とするとき true
      */
-    private X509CRL crl(X509Certificate issuer, PrivateKey issuerKey, X509Certificate revokedCert) throws Exception {
+    private X509CRL crl(X509Certificate issuer, PrivateKey issuerKey, X509Certificate revokedCert, boolean onlyUsers)
+            throws Exception {
         Date thisUpdate = new Date(now - DAY);
         JcaX509v2CRLBuilder b = new JcaX509v2CRLBuilder(issuer.getSubjectX500Principal(), thisUpdate);
         b.setNextUpdate(new Date(now + 365 * DAY));
         b.addCRLEntry(revokedCert.getSerialNumber(), thisUpdate, CRLReason.keyCompromise);
         b.addExtension(Extension.authorityKeyIdentifier, false, utils.createAuthorityKeyIdentifier(issuer.getPublicKey()));
         b.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.ONE));
+        if (onlyUsers) {
+            b.addExtension(Extension.issuingDistributionPoint, true,
+                    new IssuingDistributionPoint(null, true, false, null, false, false));
+        }
         return new JcaX509CRLConverter().getCRL(b.build(signer(issuerKey)));
     }
 }
