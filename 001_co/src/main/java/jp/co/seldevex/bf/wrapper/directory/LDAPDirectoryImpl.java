@@ -114,7 +114,6 @@ class LDAPDirectoryImpl implements ILDAPDirectory {
                 buf.append("\\");
             }
             buf.append(token);
-            preToken = token;
         }
         return new String(buf);
     }
