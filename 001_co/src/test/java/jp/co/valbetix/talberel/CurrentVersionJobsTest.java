@@ -14,8 +14,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * 現行版だけが持つジョブ（SHA-256、SHA256withRSA、IV付きAES、バージョン、CAフォルダ内の
- * 中間CAを経由するURLモードの証明書検証）のテストです。
+ * 現行版だけが持つジョブ（SHA-256、SHA256withRSA、IV付きAES、アルゴリズムチェックなしの共通鍵生成、
+ * バージョン、CAフォルダ内の中間CAを経由するURLモードの証明書検証）のテストです。
  */
 class CurrentVersionJobsTest {
 	private static final byte[] DATA = "入札データ".getBytes(StandardCharsets.UTF_8);
