@@ -171,9 +171,6 @@ public class DASN1BERCoder implements DASN1Coder {
             if (lengthValue == -1) {
                 DBytes bufBytes = new DBytes();
                 byte[] buf = null;
-                int bInt = -1;
-                byte bByte = (byte)0;
-                boolean before = false;
                 boolean finish = false;
 
                 // 内側の要素を1つずつ読み、同じ階層の終端(00 00)で止める
@@ -182,10 +179,6 @@ public class DASN1BERCoder implements DASN1Coder {
                     bufBytes.add(elem);
                     finish = (elem.length == 2 && elem[0] == 0);
                 }
-                if (!finish)
-                    throw new DIllegalFormatException(
-                        "入力データのLENGTHに異常がある可能性があります(constructed indefinite)"
-                    );
                 buf = bufBytes.getBytes();
                 if (buf != null) for(int i=0; i<buf.length-2; i++) cBytes.add(buf[i]);
             }
