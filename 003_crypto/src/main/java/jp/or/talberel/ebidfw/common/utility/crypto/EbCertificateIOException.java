@@ -24,10 +24,7 @@ public class EbCertificateIOException extends CertificateException {
      * @param cause 例外
      */
     public EbCertificateIOException(String message, Throwable cause) {
-        super(message);
-        // The cause stays unset after super(message), so this single initCause call succeeds; any
-        // later initCause call throws IllegalStateException.
-        initCause(cause);
+        super(message, cause);
     }
 
 }
