@@ -156,35 +156,35 @@ public final class DGeneralNameModule implements DASN1Module
 			{
 			// Tags 0 and 5 carry an implicitly tagged SEQUENCE, which is handed to its own module
 			// to build.
-			case 0:
+			case TYPE_OTHERNAME:
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.SEQUENCE, (DASN1SpecificObject)obj);
 			    this.name = new DOtherNameModule();
 			    ((DOtherNameModule)this.name).build(valueObj);
 			    break;
-			case 1:
-			case 2:
-			case 6:
+			case TYPE_RFC822NAME:
+			case TYPE_DNSNAME:
+			case TYPE_UNIFORMRESOURCEIDENTIFIER:
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.IA5STRING, (DASN1SpecificObject)obj);
 			    this.name = valueObj;
 			    break;
-			case 8:
+			case TYPE_REGISTEREDID:
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.OBJECTIDENTIFIER, (DASN1SpecificObject)obj);
 			    this.name = valueObj;
 			    break;
 			// Tag 4 is decoded explicitly because the directory name is a CHOICE, and a tagged
 			// CHOICE keeps its inner tag.
-			case 4:
+			case TYPE_DIRECTORYNAME:
 			    valueObj = dCoder.decodeExplicit((DASN1SpecificObject)obj);
 			    this.name = new DNameModule();
 			    ((DNameModule)this.name).build(valueObj);
 			    break;
-			case 5:
+			case TYPE_EDIPARTYNAME:
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.SEQUENCE, (DASN1SpecificObject)obj);
 			    this.name = new DEDIPartyNameModule();
 			    ((DEDIPartyNameModule)this.name).build(valueObj);
 			    break;
-			case 3:
-			case 7:
+			case TYPE_X400ADDRESS:
+			case TYPE_IPADDRESS:
 			    valueObj = dCoder.decodeImplicit(DASN1Tag.OCTETSTRING, (DASN1SpecificObject)obj);
 			    this.name = valueObj;
 			    break;
