@@ -131,10 +131,10 @@ public final class DCRLDistributionPointsExtension implements DX509Extension {
         switch (type) {
             // 0 is fullName and 1 is the name relative to the CRL issuer, matching TYPE_URI and
             // TYPE_RDN in DDistributionPointName.
-            case 0:
+            case DDistributionPointName.TYPE_URI:
                 strtype = "GeneralName";
                 break;
-            case 1:
+            case DDistributionPointName.TYPE_RDN:
                 // A relative name resolves against one CRL issuer only, so more than one issuer
                 // breaks RFC 3280 and is rejected.
                 if (dpm.getCRLIssuerCount() > 1) { 

@@ -2,6 +2,7 @@ package jp.co.seldevex.bf.wrapper.security.x509;
 
 import jp.co.seldevex.bf.wrapper.security.coder.asn1modules.DASN1Module;
 import jp.co.seldevex.bf.wrapper.security.coder.asn1modules.x509.DDistributionPointNameModule;
+import jp.co.seldevex.bf.wrapper.security.coder.asn1modules.x509.DGeneralNameModule;
 import jp.co.seldevex.bf.wrapper.security.coder.asn1modules.x509.DGeneralNamesModule;
 import jp.co.seldevex.bf.wrapper.security.coder.asn1modules.x509.DRelativeDistinguishedNameModule;
 import jp.co.seldevex.bf.wrapper.security.lang.DIllegalArgumentException;
@@ -53,7 +54,7 @@ public final class DDistributionPointName {
 		for (int i = 0; i < geneName.length; i++) {
 			int type = geneName[i].getGeneralNameType();
 			// 6 は GeneralName の uniformResourceIdentifier
-			if (type == 6) {
+			if (type == DGeneralNameModule.TYPE_UNIFORMRESOURCEIDENTIFIER) {
 				uri = geneName[i].getURI();
 				// The first URI wins and any later ones are ignored.
 				break;
@@ -74,7 +75,7 @@ public final class DDistributionPointName {
         }
 
         int nameNumber = distributionPointName.getDistributionPointNameNumber();
-        if (nameNumber != 0) return new DGeneralName[0];	//fullName以外だったら0個を返す
+        if (nameNumber != TYPE_URI) return new DGeneralName[0];	//fullName以外だったら0個を返す
 		// The cast holds only because type 0 carries GeneralNames.
 		DGeneralNamesModule names =
 			(DGeneralNamesModule) this
@@ -103,7 +104,7 @@ public final class DDistributionPointName {
 		}
 		int nameNumber = distributionPointName.getDistributionPointNameNumber();
 		// Only type 1 carries an RDN, so fullName gives null.
-		if (nameNumber != 1)
+		if (nameNumber != TYPE_RDN)
 			return null;
 		DASN1Module module = distributionPointName.getDistributionPointName();
 		DRelativeDistinguishedName rdn =
