@@ -89,9 +89,8 @@ public final class DCRLDistributionPointsExtension implements DX509Extension {
 			== null) {
 			return null;
 		}
-		DDistributionPointName name = new DDistributionPointName(
+		return new DDistributionPointName(
 				points.getDistributionPoint(index).getDistributionPointName());
-		return name;
 	}
 
 	/**

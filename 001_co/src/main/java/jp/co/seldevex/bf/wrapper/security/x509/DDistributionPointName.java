@@ -107,10 +107,8 @@ public final class DDistributionPointName {
 		if (nameNumber != TYPE_RDN)
 			return null;
 		DASN1Module module = distributionPointName.getDistributionPointName();
-		DRelativeDistinguishedName rdn =
-			new DRelativeDistinguishedName((DRelativeDistinguishedNameModule) module);
 		// The cast holds only because type 1 carries a RelativeDistinguishedName.
-		return rdn;
+		return new DRelativeDistinguishedName((DRelativeDistinguishedNameModule) module);
 	}
 
     /**

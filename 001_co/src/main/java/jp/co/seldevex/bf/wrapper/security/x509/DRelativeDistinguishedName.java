@@ -132,9 +132,7 @@ public final class DRelativeDistinguishedName {
 				throw new DIllegalArgumentException("指定されたRelativeDistinguishedNameは存在しません");
 			}
 
-			String str = rdn.getAttributeTypeAndValue(index).getValueStr();
-
-			return str;
+			return rdn.getAttributeTypeAndValue(index).getValueStr();
 		}
 
 		/**
@@ -146,9 +144,7 @@ public final class DRelativeDistinguishedName {
 		public String getEscapedAttributeValue(int index) {
 			// The null and range checks happen inside getAttributeValue, so a bad index fails
 			// before any escaping.
-			String escapedStr = escapeValue(getAttributeValue(index));
-
-			return escapedStr;
+			return escapeValue(getAttributeValue(index));
 		}
 
 		/**

@@ -58,8 +58,7 @@ public final class DSubjectAlternativeNameExtension implements DX509Extension{
    */
   public DGeneralName getAltName(int index) {
     // Index bounds are left to the module, and this method adds no check of its own.
-    DGeneralNameModule generalNameModule = subjectAlternative.getSubjectAlternativeName(index);
-    return new DGeneralName(generalNameModule);
+    return new DGeneralName(subjectAlternative.getSubjectAlternativeName(index));
   }
 
   /**

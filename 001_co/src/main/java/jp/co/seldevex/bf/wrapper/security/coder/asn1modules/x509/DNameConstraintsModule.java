@@ -66,8 +66,7 @@ public final class DNameConstraintsModule implements DASN1Module{
 		// ArrayIndexOutOfBoundsException.
 		if(index<0 || index>=permittedSubtrees.size())
 			return null;
-		DGeneralSubtreeModule gene = (DGeneralSubtreeModule)permittedSubtrees.elementAt(index);
-		return gene;
+		return (DGeneralSubtreeModule)permittedSubtrees.elementAt(index);
 	}
 
 	/**
@@ -88,8 +87,7 @@ public final class DNameConstraintsModule implements DASN1Module{
 	public DGeneralSubtreeModule getExcludedSubtree(int index){
 		if(index<0 || index>=excludedSubtrees.size())
 			return null;
-		DGeneralSubtreeModule gene = (DGeneralSubtreeModule)excludedSubtrees.elementAt(index);
-		return gene;
+		return (DGeneralSubtreeModule)excludedSubtrees.elementAt(index);
 	}
 
 	/**
