@@ -299,13 +299,13 @@ public final class DX509CRL extends X509CRL
     /**
      * <p>メソッド  (getExtensionValue)</p>
      * <p>指定されたオブジェクトIDで 拡張フィールドを検索し、エンコードした形式でフィールドを戻す</p>
-     * @param  string String
+     * @param  oid String
      * @return byte[] 拡張フィールドがnullもありえる
      */
-    public byte[] getExtensionValue(String string)
+    public byte[] getExtensionValue(String oid)
     {
       if(x509CRLJDK == null) throw new DIllegalOperationException("失効リストがセットされていません");
-      else return x509CRLJDK.getExtensionValue(string);
+      else return x509CRLJDK.getExtensionValue(oid);
     }
 
 
@@ -357,18 +357,17 @@ public final class DX509CRL extends X509CRL
      * <p>メソッド  (verify)</p>
      * <p>公開鍵を使ってCRL上の検証を行う</p>
      * @param  publicKey java.security.PublicKey
-     * @param  string String
+     * @param  sigProvider String
      * @exception java.security.cert.CRLException
      * @exception java.security.NoSuchAlgorithmException
      * @exception java.security.InvalidKeyException
      * @exception java.security.NoSuchProviderException
      * @exception java.security.SignatureException
      */
-    public void verify(PublicKey publicKey, String string) throws CRLException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException
+    public void verify(PublicKey publicKey, String sigProvider) throws CRLException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException
     {
-      // string is the signature provider name, passed through to X509CRL.verify.
       if(x509CRLJDK == null) throw new DIllegalOperationException("失効リストがセットされていません");
-      else x509CRLJDK.verify(publicKey, string);
+      else x509CRLJDK.verify(publicKey, sigProvider);
     }
 
 
@@ -414,10 +413,10 @@ public final class DX509CRL extends X509CRL
     * <p>指定されたシリアル番号に対応するCRLエントリを取得する</p>
     * @return java.security.cert.X509CRLEntry 登録されていなければnull
     */
-   public X509CRLEntry getRevokedCertificate(BigInteger bigInteger)
+   public X509CRLEntry getRevokedCertificate(BigInteger serialNumber)
    {
      if(x509CRLJDK == null) throw new DIllegalOperationException("失効リストがセットされていません");
-     else return x509CRLJDK.getRevokedCertificate(bigInteger) ;
+     else return x509CRLJDK.getRevokedCertificate(serialNumber) ;
    }
 
 

@@ -383,17 +383,17 @@ public final class DX509Certificate extends X509Certificate
      * <p>メソッド  (verify)</p>
      * <p>公開鍵を使って証明書の検証を行う</p>
      * @param  publicKey java.security.PublicKey
-     * @param  string String
+     * @param  sigProvider String
      * @exception java.security.cert.CertificateException
      * @exception java.security.NoSuchAlgorithmException
      * @exception java.security.InvalidKeyException
      * @exception java.security.NoSuchProviderException
      * @exception java.security.SignatureException
      */
-    public void verify(PublicKey publicKey, String string) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException
+    public void verify(PublicKey publicKey, String sigProvider) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException
     {
       if(x509CertJDK == null) throw new DIllegalOperationException("証明書がセットされていません");
-      else x509CertJDK.verify(publicKey, string);
+      else x509CertJDK.verify(publicKey, sigProvider);
     }
 
 
@@ -632,12 +632,12 @@ public final class DX509Certificate extends X509Certificate
    /**
     * <p>メソッド  (getExtensionValue)</p>
     * <p>指定されたオブジェクトIDで 拡張フィールドを検索し、エンコードした形式でフィールドを戻す</p>
-    * @param  string String
+    * @param  oid String
     * @return byte[] 拡張フィールドがnullもありえる
     */
-   public byte[] getExtensionValue(String string)
+   public byte[] getExtensionValue(String oid)
    {
      if(x509CertJDK == null) throw new DIllegalOperationException("証明書がセットされていません");
-     else return x509CertJDK.getExtensionValue(string);
+     else return x509CertJDK.getExtensionValue(oid);
    }
 }
