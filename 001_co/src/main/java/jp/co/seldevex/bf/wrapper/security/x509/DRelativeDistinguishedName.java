@@ -273,11 +273,11 @@ public final class DRelativeDistinguishedName {
 			// position. For example, " a,b " becomes "\ a\,b\ ".
 			StringBuffer valueBuffer = new StringBuffer();
 			
-			int i = value.length();
-			for(int j = 0; j < i; j++){
+			int length = value.length();
+			for(int j = 0; j < length; j++){
 				
 				char c = value.charAt(j);
-				if(",+\"\\<>;".indexOf(c) >= 0 || (c == '#' && j == 0) || (c == ' ' && (j == 0 || j == i - 1))){
+				if(",+\"\\<>;".indexOf(c) >= 0 || (c == '#' && j == 0) || (c == ' ' && (j == 0 || j == length - 1))){
 					
 					valueBuffer.append('\\');
 				}

@@ -17,7 +17,7 @@ public final class DRelativeDistinguishedNameModule implements DASN1Module {
 	/**
 	 * 保持するDAttributeTypeAndValuesを保持します。
 	 */	
-	private Vector rdns = new Vector();
+	private Vector attributeTypeAndValues = new Vector();
 
 	/**
 	 * モジュール名を返します。
@@ -36,8 +36,8 @@ public final class DRelativeDistinguishedNameModule implements DASN1Module {
 	 */			
 	public DAttributeTypeAndValueModule getAttributeTypeAndValue(int index) {
 		// Out-of-range indexes give null rather than an exception.
-		if (index >= 0 && index < this.rdns.size()) {
-			return (DAttributeTypeAndValueModule) this.rdns.elementAt(index);
+		if (index >= 0 && index < this.attributeTypeAndValues.size()) {
+			return (DAttributeTypeAndValueModule) this.attributeTypeAndValues.elementAt(index);
 		} else {
 			return null;
 		}
@@ -48,7 +48,7 @@ public final class DRelativeDistinguishedNameModule implements DASN1Module {
 	 * @return 保持しているDAttributeTypeAndValuesの一覧
 	 */
 	public Iterator getAttributeTypeAndValues() {
-		return this.rdns.iterator();
+		return this.attributeTypeAndValues.iterator();
 	}
 
 
@@ -58,7 +58,7 @@ public final class DRelativeDistinguishedNameModule implements DASN1Module {
 	 * @return 保持しているDAttributeTypeAndValuesの個数
 	 */
 	public int getLength() {
-		return this.rdns.size();
+		return this.attributeTypeAndValues.size();
 	}
 
 	/**
@@ -127,8 +127,8 @@ public final class DRelativeDistinguishedNameModule implements DASN1Module {
 			throw new DASN1ModuleException("DRelativeDistinguishedNameフォーマットに異常があります。(SET)");			
 		}
 		DASN1Set seq = (DASN1Set) obj;
-		// Each call appends to rdns without clearing; an empty SET adds nothing. A failing element
-		// stops the loop and leaves earlier ones added.
+		// Each call appends to attributeTypeAndValues without clearing; an empty SET adds nothing. A
+		// failing element stops the loop and leaves earlier ones added.
 		Iterator i = seq.getComponents();
 		while (i.hasNext()) {
 			DASN1Object atObj = (DASN1Object) i.next();
@@ -137,7 +137,7 @@ public final class DRelativeDistinguishedNameModule implements DASN1Module {
 			}
 			DAttributeTypeAndValueModule values = new DAttributeTypeAndValueModule();
 			values.build(atObj);
-			this.rdns.add(values);			
+			this.attributeTypeAndValues.add(values);			
 		}
 	}
 }
