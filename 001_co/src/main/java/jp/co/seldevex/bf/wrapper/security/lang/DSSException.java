@@ -14,7 +14,6 @@ public class DSSException extends java.lang.Exception {
 	 * Creates a new instance of <code>DSSException<code> without detail message.
 	 */
 	public DSSException() {
-		// Delegates with writeLog set to true, the same as passing true explicitly.
 		this(true);
 	}
 

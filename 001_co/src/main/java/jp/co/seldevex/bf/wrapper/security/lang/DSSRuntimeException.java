@@ -13,7 +13,6 @@ public class DSSRuntimeException extends RuntimeException {
 	 * Creates a new instance of <code>DSSRuntimeException<code> without detail message.
 	 */
 	public DSSRuntimeException() {
-		// Delegates with writeLog set to true, the same as passing true explicitly.
 		this(true);
 	}
 

@@ -125,7 +125,6 @@ public final class DX509CRL extends X509CRL
       DName name = new DName (nameModule) ;
       issuerDN = new DPrincipal() ;
       issuerDN.setName(name.toRString()) ;
-      // Name and principal are both set to the same string.
       issuerDN.setPrincipal(name.toRString()) ;
 
       // 拡張フィールドを生成
@@ -136,9 +135,6 @@ public final class DX509CRL extends X509CRL
     }
     catch(DASN1Exception e)
     {
-      // Decoding and format errors become DASN1Exception and everything else becomes
-      // DCRLException; only the message is kept. catch (Exception) must stay last, or the narrower
-      // clauses would be unreachable.
       throw new DASN1Exception(e.getMessage()) ;
     }
     catch (DASN1ModuleException e)
@@ -176,8 +172,6 @@ public final class DX509CRL extends X509CRL
      */
     public byte[] getEncoded() throws CRLException
     {
-      // Every delegating method repeats this guard and throws the unchecked
-      // DIllegalOperationException, so callers meet it without any throws clause.
       if(x509CRLJDK == null) throw new DIllegalOperationException("失効リストがセットされていません");
       else return x509CRLJDK.getEncoded() ;
     }
@@ -316,7 +310,6 @@ public final class DX509CRL extends X509CRL
      */
     public String toString()
     {
-      // Does not touch x509CRLJDK, so it needs no guard and shows no CRL content.
       return "DX509CRL@" + hashCode();
     }
 

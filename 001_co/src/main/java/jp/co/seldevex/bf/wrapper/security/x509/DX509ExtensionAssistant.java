@@ -94,7 +94,6 @@ final class DX509ExtensionAssistant {
                 tmpObj = dCoder.decode(extBytes);
             }
             catch (jp.co.seldevex.bf.wrapper.security.coder.asn1.lang.DASN1Exception e) {
-                // Only the message is carried over; the DASN1Exception itself is not attached.
                 throw new DCertificateException(e.getMessage());
             }
             // The outer value must decode to an OCTET STRING. Anything else stops the whole build.
@@ -143,8 +142,6 @@ final class DX509ExtensionAssistant {
                 extensions.put(oid, extValue);
             }
             catch (java.lang.ClassNotFoundException e) {
-                // Each reflective failure is reduced to a tagged message; the underlying exception
-                // is not attached.
                 throw new DCertificateException("Extensionの生成に失敗しました。(ClassNotFound)");
             }
             catch (java.lang.NoSuchMethodException e) {

@@ -32,7 +32,6 @@ public final class DCRLException extends jp.co.seldevex.bf.wrapper.security.lang
      *            Stacktraceの出力を設定します。
      */
     public DCRLException(boolean stack) {
-        // The meaning of the stack flag is defined by DSSException.
         super(stack);
     }
 

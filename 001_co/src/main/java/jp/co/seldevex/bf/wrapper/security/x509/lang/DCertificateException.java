@@ -31,7 +31,6 @@ public final class DCertificateException extends jp.co.seldevex.bf.wrapper.secur
      * @param stack Stacktraceの出力を設定します。
      */
     public DCertificateException(boolean stack) {
-        // The stack flag is passed unchanged to DSSException.
         super(stack);
     }
 

@@ -93,7 +93,6 @@ public final class DAuthorityKeyIdentifierModule implements DASN1Module {
 			throw new DASN1ModuleException("AuthorityKeyIdentifierフォーマットに異常があります。(SEQUENCE)");
 		}
 
-		// One coder instance is reused to decode all three tagged fields.
 		DASN1DERCoder dCoder = new DASN1DERCoder();
 		DASN1Sequence seq = (DASN1Sequence)obj;
 		// Fields are found by context tag number, not by position. Any subset of [0], [1] and [2]
@@ -108,8 +107,6 @@ public final class DAuthorityKeyIdentifierModule implements DASN1Module {
 				}
 				this.keyIdentifier = (DASN1OctetString)asn1Obj;
 			} catch(DASN1Exception e) {
-				// Only the message is carried over; the original exception is not attached as the
-				// cause.
 				throw new DASN1ModuleException(e.getMessage());
 			}
 		}

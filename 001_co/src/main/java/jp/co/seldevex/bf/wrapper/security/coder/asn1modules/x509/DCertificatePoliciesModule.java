@@ -93,7 +93,6 @@ public final class DCertificatePoliciesModule implements DASN1Module {
      * @return Iteratorで纏められたPolicyInformation。設定されていない場合は要素を含まないIterator。
      */
     public Iterator getCertificatePolicies() {
-        // Iterates the stored Vector itself, in encoded order.
         return this.certificatePolicies.iterator();
     }
 

@@ -196,7 +196,6 @@ public final class DGeneralNameModule implements DASN1Module
 		}
 		catch (DASN1Exception e)
 		{
-			// Decoder errors are rethrown as module errors that carry only the message.
 			throw new DASN1ModuleException(e.getMessage());
 		}
 	}

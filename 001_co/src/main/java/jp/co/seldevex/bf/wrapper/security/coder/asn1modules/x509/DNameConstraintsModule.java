@@ -146,8 +146,6 @@ public final class DNameConstraintsModule implements DASN1Module{
 				}
 			}
 			catch(DASN1Exception e){
-				// Only the message is carried over; the original exception is not attached as a
-				// cause.
 				throw new DASN1ModuleException(e.getMessage());
 			}
 		}

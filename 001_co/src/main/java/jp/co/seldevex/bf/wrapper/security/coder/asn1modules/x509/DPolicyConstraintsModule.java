@@ -86,14 +86,12 @@ public final class DPolicyConstraintsModule implements DASN1Module{
 				// before use.
 				DASN1Object inValue = dCoder.decodeImplicit(
 					DASN1Tag.INTEGER, (DASN1SpecificObject)seq.getContentSpecificComponent(0));
-				// Anything not tagged INTEGER is rejected before it is cast and stored.
 				if(!inValue.equals(DASN1Identifier.INTEGER)){
 					throw new DASN1ModuleException("PolicyConstraintsフォーマットに異常があります。(requireExplicitPolicy)");
 				}
 				requireExplicitPolicy = (DASN1Integer) inValue;
 			}
 			catch(DASN1Exception e){
-				// Decoder errors surface as DASN1ModuleException, carrying the message only.
 				throw new DASN1ModuleException(e.getMessage());
 			}
 		}
