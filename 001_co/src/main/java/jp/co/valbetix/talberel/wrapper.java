@@ -880,7 +880,7 @@ public final class wrapper implements EbEncryptionUtils
 			// ｱﾙｺﾞﾘｽﾞﾑﾁｪｯｸ
 			if (argAlgorithm == null)
 				throw new NoSuchAlgorithmException();
-			if ((AlgChkFlg) && (argAlgorithm.compareTo(SymAlgorithmAES) != 0 || keySize != 128))
+			if ((AlgChkFlg) && (argAlgorithm.compareTo(SymAlgorithmAES) != 0 || keySize != SymAlgorithmAES_KEYSIZE))
 				throw new NoSuchAlgorithmException();
 			// =ここまで=
 
