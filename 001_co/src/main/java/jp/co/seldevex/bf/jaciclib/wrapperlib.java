@@ -852,11 +852,9 @@ public final class wrapperlib {
     WLogger.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 署名者EEのKeyUsageチェック");
     // クリティカルフラグがついていて、デジタル署名・否認防止フラグがどちらもONされていない場合
     IKeyUsage KU = Ucert.getKeyUsage();
-    // An absent or non-critical KeyUsage passes without checking bits. Field 0 is digitalSignature
-    // and field 1 is nonRepudiation, and either one is enough.
     if (KU != null) {
       if (KU.isCritical()) {
-        if (KU.getField(0) || KU.getField(1)) {
+        if (KU.getField(IKeyUsage.DIGITAL_SIGNATURE) || KU.getField(IKeyUsage.NON_REPUDIATION)) {
         } else {
           WLogger.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 署名者証明書の鍵使用:" + KU.toString());
           WLogger.log_i_write("署名者証明書の鍵使用:" + KU.toString());
@@ -1327,12 +1325,10 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				}
 			}
 		}
-		// After the loop i equals Pathcnt, so this is the signer's end-entity certificate. It
-		// fails only if key usage is critical and fields 0 and 1 are both clear; a missing or
-		// non-critical key usage passes.
+		// After the loop i equals Pathcnt, so this is the signer's end-entity certificate.
 		IKeyUsage KU = PathVArray[i-1].getKeyUsage();
 		if(KU != null){
-			if( KU.isCritical() && !KU.getField(0) && !KU.getField(1)){
+			if( KU.isCritical() && !KU.getField(IKeyUsage.DIGITAL_SIGNATURE) && !KU.getField(IKeyUsage.NON_REPUDIATION)){
 				WLogger.log_write("----wrapperlib.java verifyCert(argCert) 署名者証明書の鍵使用:"+KU.toString());
 				WLogger.log_i_write("署名者証明書の鍵使用:"+KU.toString());
 				throw new EbCertPathException("署名者証明書の鍵使用:"+KU.toString());
@@ -2071,9 +2067,7 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 		IKeyUsage KU = Icert.getKeyUsage();
 		if(KU != null) {
 			if(KU.isCritical() == true) {
-				// Only enforced when the key usage extension is present and critical; bit 5 is
-				// keyCertSign in the X.509 key usage bit string.
-				if(KU.getField(5) == false) {
+				if(KU.getField(IKeyUsage.KEY_CERT_SIGN) == false) {
 					WLogger.log_write("----wrapperlib.java chkCa() 証明書署名用ではありません");
 					WLogger.log_i_write("証明書署名用ではありません");
 					throw new EbCertPathException(
@@ -2167,9 +2161,7 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 		IKeyUsage KU = Ccert.getKeyUsage();
 		if(KU != null) {
 			if(KU.isCritical() == true) {
-				// Bit 6 of the key usage bit string is cRLSign; as in chkCa, it is only enforced
-				// when the extension is critical.
-				if(KU.getField(6) == false) {
+				if(KU.getField(IKeyUsage.CRL_SIGN) == false) {
 					WLogger.log_write("----wrapperlib.java chkCrl() 失効リスト署名用ではありません");
 					WLogger.log_i_write("失効リスト署名用ではありません");
 					throw new EbCertPathException(
