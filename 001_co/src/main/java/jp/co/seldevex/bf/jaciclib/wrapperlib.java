@@ -3376,7 +3376,7 @@ private static IX509CRL getCrl(
 	    }
 
 	    // 証明書の先頭ポリシがanyPolicyでない場合、有効ポリシを絞り込む
-		if (!((String) cpList.get(0)).equals("2.5.29.32.0")){
+		if (!cpList.get(0).equals("2.5.29.32.0")){
 		    // Only the certificate's first policy is compared with anyPolicy (2.5.29.32.0).
 		    // expectedPolicyID and initPolicyID must each hold at least one entry here, because
 		    // get(0) on an empty Vector throws.
@@ -3386,12 +3386,12 @@ private static IX509CRL getCrl(
 				// anyPolicy initial set takes [B,C] whole.
 				if (initPolicyID.get(0).equals("2.5.29.32.0")){
 					for(i = 0; i < cnt; i ++){
-						expectedPolicyID.addElement((String)cpList.get(i));
+						expectedPolicyID.addElement(cpList.get(i));
 					}
 				}else{
 					for(int ii = 0; ii < initPolicyID.size(); ii ++){
 						for(i = 0; i < cnt; i ++){
-							if (initPolicyID.get(ii).equals((String) cpList.get(i))){
+							if (initPolicyID.get(ii).equals(cpList.get(i))){
 								expectedPolicyID.addElement(initPolicyID.get(ii));
 								break;
 							}
@@ -3405,7 +3405,7 @@ private static IX509CRL getCrl(
 					// This keeps the order of expectedPolicyID. Matches go through wkPolicyID so
 					// the Vector being scanned is not changed mid-loop.
 					for(i = 0; i < cnt; i ++){
-						if (expectedPolicyID.get(ii).equals((String) cpList.get(i))){
+						if (expectedPolicyID.get(ii).equals(cpList.get(i))){
 							wkPolicyID.addElement(expectedPolicyID.get(ii));
 							break;
 						}
@@ -3744,7 +3744,7 @@ private static IX509CRL getCrl(
 		ILDAPDirectory Refdirectory = LDAPDirectoryFactory.createLDAPDirectoryInstance(Host, Port);
         // Host and Port were just set by parseHostPort. The referral server is reached with simple
         // authentication and LDAP version 3.
-        Hashtable        ht    = new Hashtable(5, (float)0.75);
+        Hashtable        ht    = new Hashtable(5, 0.75f);
         if( !ht.containsKey( Context.SECURITY_AUTHENTICATION ) ){
             ht.put(Context.SECURITY_AUTHENTICATION, "simple");
         }
@@ -3918,7 +3918,7 @@ private static IX509CRL getCrl(
     for (ii = 0; ii < cacheLinkCert_Dn.size(); ii++)
     {
       // Only the first cached DN equal to the CRL issuer DN is used.
-      if (issuerDn.equals((String) cacheLinkCert_Dn.get(ii)))
+      if (issuerDn.equals(cacheLinkCert_Dn.get(ii)))
       {
         hitIndex = ii;
         break;
