@@ -1749,7 +1749,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 		IGeneralNames Gn;
 		IName[] Dname;
 
-		CertificateFactory.getInstance();
 		BigInteger Bint1;
 		BigInteger Bint2;
 		
