@@ -2676,7 +2676,7 @@ private static IX509CRL getCrl(
 							ht.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 							ht.put("java.naming.ldap.version", "3");
 							DirContext dc = new InitialDirContext(ht);
-							dc.addToEnvironment("java.naming.referral", "throw");
+							dc.addToEnvironment(Context.REFERRAL, "throw");
 							uRldirectory.setDirContext(dc);
 							WLogger.log_write("----wrapperlib.java getCrl() CRLDPのURIで検索");
 							Vect = uRldirectory.getAttributes(UrlDN, UrlAtt);
