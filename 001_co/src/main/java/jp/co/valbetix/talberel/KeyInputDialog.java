@@ -29,9 +29,9 @@ class KeyInputDialog extends Dialog {
 	// input PIN
 	private String pinStr_;
 
-	KeyInputDialog(Frame parson, String title, String msg) {
+	KeyInputDialog(Frame parent, String title, String msg) {
 		// Modal, so setVisible(true) blocks the caller until one of the handlers hides the dialog.
-		super(parson, title, true);
+		super(parent, title, true);
 
 		// enter button
 		pinSendButton_ = new Button("OK");
