@@ -1141,7 +1141,7 @@ public final class wrapper implements EbEncryptionUtils
  public boolean verifyCert(X509Certificate argCert) throws CertificateExpiredException, CertificateNotYetValidException, SignatureException, NoSuchProviderException, InvalidKeyException, NoSuchAlgorithmException, CertificateException, FileNotFoundException, CRLException, EbEncryptionCRLException
  {
 	boolean res = false;
-    String getPin = null;
+    String pin = null;
 	try {
 		WLogger.log_init();
 		// 処理名
@@ -1151,10 +1151,10 @@ public final class wrapper implements EbEncryptionUtils
         if(EECert == null){
             KeyInputDialog keyInput = new KeyInputDialog(new Frame(),PinTitle,PinMs);
             keyInput.setVisible(true);
-            getPin = keyInput.getPin();
+            pin = keyInput.getPin();
             try
             {
-			    EECert = wLib.getCertificate(getPin, 0);
+			    EECert = wLib.getCertificate(pin, 0);
             }
             catch (EbEncryptionLoginFailedException e) 
             {
