@@ -602,8 +602,6 @@ public final class wrapperlib {
 
     Cipher ci = null;
     try {
-      // The transformation is fixed, so argAlgorithm is only logged. A missing provider is
-      // rethrown as NoSuchAlgorithmException, so callers handle one exception type.
       ci = Cipher.getInstance("AES/CBC/PKCS5Padding", providerManager.getCipherProviderName());
     } catch (NoSuchProviderException e) {
       throw new NoSuchAlgorithmException(e.getMessage());
@@ -616,9 +614,6 @@ public final class wrapperlib {
     ci.init(argMode, argKey, ivSpec);
     // 暗号/復号演算
     WLogger.log_write("----wrapperlib.java cipher() 暗号/復号演算");
-    // With PKCS5 padding, encrypting 20 bytes gives 32, and encrypting 32 bytes gives 48 because a
-    // whole padding block is added. When decrypting, input that is not a multiple of 16 raises
-    // IllegalBlockSizeException, and a wrong key or IV usually raises BadPaddingException.
     byte[] res = ci.doFinal(argDataBytes);
     // return作成
     WLogger.log_write("----wrapperlib.java cipher() return.toString Length = " + res.length);
@@ -686,8 +681,6 @@ public final class wrapperlib {
 
    Ucert=factory.generateCertificate(tmpEECert.toDER());
 
-    // Only X.509 v3 signer certificates are accepted. CA certificates are held to the same rule
-    // below.
     if (Ucert.getVersion() != 3) {
       // 不正のためエラー終了
       WLogger.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 証明書バージョンが違います");
@@ -777,7 +770,6 @@ public final class wrapperlib {
       url_connect = crl_url.openConnection();
       inStream = url_connect.getInputStream();
       readBytes = new DBytes();
-      // The response is read one byte at a time until the end of the stream.
       while ((readByte = inStream.read()) != -1) {
         readBytes.add((byte) readByte);
       }
@@ -824,8 +816,6 @@ public final class wrapperlib {
       // 鍵更新フラグのリセット
       isGPKIKeyRenewal = false;
       if (!chkCrl(CRL, Ccert, Ucert)) {
-        // A false result from chkCrl is returned to the caller as false, unlike the other
-        // failures, which throw.
         return false;
       }
     } catch (SignatureException e) {
@@ -945,16 +935,12 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 
 		WLogger.log_write("----wrapperlib.java verifyCert(argCert) 検証者側トラストアンカーの取得とチェーン作成");
 
-		// Checked only after the LDAP connection is open; a missing verifier certificate aborts
-		// before any chain is built.
 		if(wrapper.EECert == null){
 			WLogger.log_write("----wrapperlib.java verifyCert(argCert) 検証者証明書が存在しません");
 			throw new CertificateException();
 		}
 
 		try {
-			// The parsed certificate is rebuilt from its own DER on the next step, so later checks
-			// work on the re-encoded form.
 			tmpEECert = factory.generateCertificate(wrapper.EECert);
 		} catch (Exception ex) {
 		    WLogger.log_write("----wrapperlib.java verifyCert(argCert) " + ex.getMessage());
@@ -966,7 +952,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 
 		WLogger.log_write("----wrapperlib.java verifyCert(argCert) 検証者EE証明書(主体者名)["+Wkcert.getSubjectDN().toString()+"]");
 
-		// Only version 3 certificates are accepted, for both the verifier and the signer.
 		if(Wkcert.getVersion() != 3){
 			WLogger.log_write("----wrapperlib.java verifyCert(argCert) 証明書バージョンが違います");
 			WLogger.log_i_write("検証者証明書バージョンが違います");
@@ -1198,7 +1183,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				Scnt = SignChain.getNumberOfCerts();
 			}
 		}else{
-			// Reset before makePath; the path is accepted only if FlagTrust is true afterwards.
 			FlagTrust = false;
 			PathArray.addElement(VArray[cnt-1]);
 
@@ -1249,8 +1233,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 		//#####################################################################################
 		ICertificateChain ChainFile = CertificateChainFactory.createCertificateChainInstance();
 
-		// Pcnt counts certificates whose issuer and subject DN strings differ; it is passed to
-		// chkPathLen.
 		int Pcnt = 0;
 		for (i = 0; i < Pathcnt; i++) {
 			 ChainFile.addCertificate(PathVArray[i]);
@@ -1263,8 +1245,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 		Date Ndt = new Date();
 		SimpleDateFormat Nformat =
 			new SimpleDateFormat("yyMMdd'_'HHmmss");
-		// The file name has one-second resolution, in the form Path yyMMdd_HHmmss .p7c under
-		// LOGDIR\Info.
 		utils.saveMessage(FilePKCS,WLogger.LOGDIR+"\\Info"+"\\"+"Path"+Nformat.format(Ndt)+".p7c");
 
 		//#####################################################################################
@@ -1274,14 +1254,12 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 		WLogger.log_write("----wrapperlib.java verifyCert(argCert) 検証者トラストアンカーから署名者EEまでの検証処理");
 
 		initPolicyID.clear();
-		// Exactly one acceptable policy, taken from wrapper.ReceivePolicy.
 		initPolicyID.addElement(wrapper.ReceivePolicy);   //受入ポリシー
 		for(i = 0;i< initPolicyID.size();i++){
 			WLogger.log_write("----wrapperlib.java verifyCert(argCert) 受入ポリシ："+initPolicyID.elementAt(i).toString());
 			WLogger.log_i_write("受入ポリシ："+initPolicyID.elementAt(i).toString());
 		}
 
-		// Both policy counters start at the full path length for each call.
 		intExplicit = Pathcnt;
 		intInhibit = Pathcnt;
 
@@ -1396,8 +1374,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				throw new CertificateException();
 			}
 			
-			// Only link certificates qualify here: subject and issuer both equal Dn, and the
-			// certificate is not self-signed.
 			if((!Wkcert.isSelfSigned())
 				&&(Wkcert.getSubjectDN().toString().equals(Dn))
 				&&(Wkcert.getIssuerDN().toString().equals(Dn))){
@@ -1489,8 +1465,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 						continue;
 					}
 					else{
-						// End of chain: the candidate's SKI equals the target sAuthKeyID. The
-						// candidate is appended as the last element and the recursion unwinds.
 						if(utils.compareByteArrays(
 						sAuthKeyID, cASelfsub.getKeyIdentifier())){
 							// 接続完了
@@ -1669,8 +1643,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 			"----wrapperlib.java selectCa() \u767a\u884c\u8005\u306e\u6240\u6709\u8005\u9375\u8b58\u5225\u5b50: " +
 			utils.toByteString(Csub.getKeyIdentifier()));
 		
-		// Both the issuer DN, compared as objects, and the key id must match. Either mismatch
-		// returns false without an exception.
 		if ((Ucert.getIssuerDN().equals(Ccert.getSubjectDN())) &&
 			utils.compareByteArrays(caAuthKeyid, 
 					Csub.getKeyIdentifier())) {
@@ -1933,9 +1905,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 			try {
 				if(selectCrl(crl, cert)) {
 
-					// Besides a true result from selectCrl, the candidate's own subject key
-					// identifier must equal the CRL's authority key identifier before it is
-					// returned.
 					if(utils.compareByteArrays(crl.getAuthorityKeyIdentifier().getKeyIdentifier(),
 				    		   cert.getSubjectKeyIdentifier().getKeyIdentifier())) {
 
@@ -2108,8 +2077,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 			// LDAP接続実行
 			DirContext dc = null;
 			try {
-				// Connection failures are rethrown as EbCertificateIOException carrying the server
-				// and port.
 				dc = new InitialDirContext(ht);
 			} catch (NamingException e) {
 				throw new EbCertificateIOException("LDAPサーバ：[" + wrapper.ServerName + "] ポート番号：[" + wrapper.Port + "] 接続失敗", e);
@@ -2197,7 +2164,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				WLogger.log_i_write("失効理由：" + revokedReason);
 			}
 
-			// Revocation is reported only through this exception, after the details are logged.
 			throw new EbEncryptionCRLException(null, null);
 		}
 
@@ -2292,7 +2258,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 			IX509Certificate chkCross2;
 
 			byte[] Barray = (byte[])CrossVect.elementAt(i);
-			// Empty attribute values are skipped rather than decoded.
 			if (Barray.length == 0) {
 				continue;
 			}
@@ -2313,8 +2278,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				WLogger.log_write("----wrapperlib.java makePath() crossCertificatePair\u5c5e\u6027["+ i +"] \u767a\u884c\u8005[1]" +chkCross2.getIssuerDN().toString()+"\u4e3b\u4f53\u8005[1]"+chkCross2.getSubjectDN().toString()+"SKI:"+(cACrossSub == null ? null : utils.toByteString(cACrossSub.getKeyIdentifier()))+" AKI:"+(cACrossAuth == null ? null : utils.toByteString(cACrossAuth.getKeyIdentifier())));
 
 			} catch (JCRYPTOException ce){
-				// Reported as CertificateException so callers handle one checked type for a bad
-				// pair.
 				throw new CertificateException(ce.getMessage());
 			}
 
@@ -2383,8 +2346,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 			}
 			//機関鍵識別子
 			IAuthorityKeyIdentifier authKey = wkCert.getAuthorityKeyIdentifier();
-			// A missing authority key identifier is accepted only on a self-signed certificate;
-			// otherwise the certificate is rejected.
 			if (authKey == null) {
 				if (!wkCert.isSelfSigned()) {
 					WLogger.log_write("----wrapperlib.java makePath() \u76f8\u4e92\u8a8d\u8a3c\u5148CA\u8a3c\u660e\u66f8\u306e\u6a5f\u95a2\u9375\u8b58\u5225\u5b50\u304c\u4e0d\u6b63\u3067\u3059");
@@ -2396,8 +2357,6 @@ WLogger.log_write("----wrapperlib.java verifyCert(argCert) LDAPサーバ：["+wr
 				byte[] bArray = authKey.getKeyIdentifier();
 			}
 
-			// Direct hit: both the subject DN and the subject key identifier equal the trust
-			// anchor values.
 			if (wkCert.getSubjectDN().toString().equals(sTrustSubDN) && utils.compareByteArrays(subKey.getKeyIdentifier() ,sTrustSubKeyID)) {
 				WLogger.log_write("----wrapperlib.java makePath() \u76f4\u63a5\u63a5\u7d9a\u6210\u529f "+"\u767a\u884c\u8005"+wkCert.getIssuerDN().toString()+"\u4e3b\u4f53\u8005"+wkCert.getSubjectDN().toString());
 				if (PathArray.size() == pathCnt) {
@@ -3381,8 +3340,6 @@ private static IX509CRL getCrl(
 		    // get(0) on an empty Vector throws.
 		    if (expectedPolicyID.get(0).equals("2.5.29.32.0")){
 		    	expectedPolicyID.clear();
-				// For example, initPolicyID [A,B] and certificate policies [B,C] give [B]. An
-				// anyPolicy initial set takes [B,C] whole.
 				if (initPolicyID.get(0).equals("2.5.29.32.0")){
 					for(i = 0; i < cnt; i ++){
 						expectedPolicyID.addElement(cpList.get(i));
@@ -3419,8 +3376,6 @@ private static IX509CRL getCrl(
 			// 有効ポリシが残っていない場合
 			if(expectedPolicyID.size() == 0){
 
-				// Both branches fail and only the logged reason differs. requireExplicitPolicy is
-				// named when this certificate sits at or past the explicit-policy index.
 				if (intExplicit<=point){
 					WLogger.log_write("----wrapperlib.java PolicyControl() ポリシ制約に違反しています(requireExplicitPolicy)");
 					WLogger.log_i_write("ポリシ制約に違反しています(requireExplicitPolicy)");
@@ -3552,8 +3507,6 @@ private static IX509CRL getCrl(
 
 		    	// 件数が制約値＋１となった場合、強制またはマッピング禁止が有効となる証明書オブジェクトの配列のポイントを取得
 		    	if(i == cnt+1){
-					// Example: point 0, cnt 1, and an array of 4 where index 2 is self-issued.
-					// Index 1 counts 1, index 2 is skipped, and index 3 counts 2 and is returned.
 					idx=ii;
 		    		break;
 		    	}
@@ -3794,7 +3747,6 @@ private static IX509CRL getCrl(
 		WLogger.log_write("----wrapperlib.java isSameDN() searchDN     = " + searchDN);
 		WLogger.log_write("----wrapperlib.java isSameDN() referralInfo = " + referralInfo);
 
-		// The comparison is case-insensitive because both sides are uppercased first.
 		String searchDNU     = searchDN.toUpperCase();
 		String referralInfoU = referralInfo.toUpperCase();
 
@@ -3916,7 +3868,6 @@ private static IX509CRL getCrl(
     // 発行者DNに一致するキャッシュを探します。
     for (ii = 0; ii < cacheLinkCert_Dn.size(); ii++)
     {
-      // Only the first cached DN equal to the CRL issuer DN is used.
       if (issuerDn.equals(cacheLinkCert_Dn.get(ii)))
       {
         hitIndex = ii;
@@ -3981,8 +3932,6 @@ private static IX509CRL getCrl(
     IX509Certificate CrossCert;
     try
     {
-      // direction 0 selects the forward certificate and 1 the reverse one. Any other value throws
-      // CertificateException.
       if (direction == 0)
       {
         CrossCert = CrossPair.getForward();
@@ -4001,10 +3950,8 @@ private static IX509CRL getCrl(
     {
       WLogger.log_write("----wrapperlib.java getCrossFRCert() " + e.getMessage());
       WLogger.log_i_write("相互認証証明書が不正です");
-      // JCRYPTOException is rethrown as CertificateException with the same message.
       throw new CertificateException(e.getMessage());
     }
-    // Only version 3 certificates are accepted.
     if (CrossCert.getVersion() != 3)
     { // version番号確認
       WLogger.log_write("----wrapperlib.java getCrossFRCert() " + "証明書バージョンが違います");
@@ -4022,8 +3969,6 @@ private static IX509CRL getCrl(
   private static boolean checkCaDn(IX509Certificate chkCross1, IX509Certificate Icert)
       throws CertificateException, JCRYPTOException
   {
-    // True only when selectCa accepts chkCross1 for Icert while chkCross1's subject DN differs
-    // from Icert's issuer DN.
     if ((selectCa(chkCross1, Icert, null)) && (!chkCross1.getSubjectDN().equals(Icert.getIssuerDN())))
     {
       return (true);
@@ -4058,8 +4003,6 @@ private static IX509CRL getCrl(
     // 被発行者の機関鍵識別子を取得します。
     IAuthorityKeyIdentifier CrsAuth = chkCert.getAuthorityKeyIdentifier();
     byte[] crsAuthKey;
-    // A missing authority key identifier is allowed only for a self-signed certificate, whose own
-    // subject key identifier is used instead.
     if (CrsAuth == null)
     { // 被発行者の機関鍵識別子が無い場合
       // 自己署名証明書かチェックします。
@@ -4211,7 +4154,6 @@ private static IX509CRL getCrl(
         return resultCertList;
       }
     }
-    // The list runs from cert up to the self-signed root, in verification order.
     resultCertList = workCertList;
     return resultCertList;
   }
@@ -4284,7 +4226,6 @@ private static IX509CRL getCrl(
     @Override
     public boolean accept(File dir, String name)
     {
-      // Excluded names are compared exactly and are case-sensitive.
       Iterator iterator = exceptList.iterator();
       while (iterator.hasNext())
       {
@@ -4294,8 +4235,6 @@ private static IX509CRL getCrl(
           return false;
         }
       }
-      // The name is lower-cased before matching, so "A.CER" passes the ".cer" pattern. Directories
-      // are rejected.
       return new File(dir, name).isFile() && p.matcher(name.toLowerCase()).matches();
     }
   }
