@@ -61,7 +61,6 @@ class KeyInputDialog extends Dialog {
 		// show in screen center
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		setSize(new Dimension(300, 120));
-		// For a 1920x1080 screen this puts the 300x120 dialog at (810, 460).
 		setLocation(new Point(screenSize.width / 2 - 150,
 				screenSize.height / 2 - 80));
 		setResizable(false);// user can not change size

@@ -5,10 +5,6 @@ package jp.co.seldevex.bf.jaciclib;
  */
 public class DnpInterfaceException extends Exception {
 
-    /**
-     * Holds whatever code the caller passed. It is not checked against the constants below, so
-     * values other than 1 to 5 and 10 are kept as they are.
-     */
     private int errorCode_;
 
     /*****************************************************************/
@@ -52,8 +48,6 @@ public class DnpInterfaceException extends Exception {
      */
     public DnpInterfaceException(int iErrorCode_, String sErrorMsg_) {
         super(sErrorMsg_);
-        // getErrorCode returns this code unchanged. Codes 6 to 9 are not defined here, so callers
-        // should treat any unknown value as OTHER_ERROR.
         this.errorCode_ = iErrorCode_;
     }
 

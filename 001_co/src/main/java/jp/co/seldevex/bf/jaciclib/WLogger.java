@@ -68,8 +68,6 @@ public final class WLogger {
 			// directory must already exist, because FileOutputStream does not create missing
 			// directories.
 			strLogDir = LOGDIR + "\\" + "Info";
-			// The file name is the date, a space, then the time with its colons removed. For
-			// example, 09:05:07 gives "090507.log" after the date. The file is written in SJIS.
 			INFOLOG = new PrintWriter(new OutputStreamWriter(
                     		new FileOutputStream(strLogDir + "\\"
 		            		                            + dateToday.toString() + " "
@@ -148,8 +146,6 @@ public final class WLogger {
 		String strFile = "";
 		int intP = 0;
 		
-		// Only the debug bit is tested below, which also covers a LOGVALUE of zero. A null message
-		// is dropped instead of being written as "null".
 		if (strLog == null){
 			return ;
 		}
