@@ -1,5 +1,6 @@
 package jp.co.seldevex.bf.wrapper.x509;
 
+import jp.co.seldevex.bf.wrapper.security.coder.asn1modules.x509.DGeneralNameModule;
 import jp.co.seldevex.bf.wrapper.security.x509.DCRLDistributionPointsExtension;
 import jp.co.seldevex.bf.wrapper.security.x509.DDistributionPointName;
 import jp.co.seldevex.bf.wrapper.security.x509.DGeneralName;
@@ -78,8 +79,7 @@ final class CRLDistributionPointsImpl implements ICRLDistributionPoints {
 		// Only the first entry of type 4 (directoryName) is used. If there is no such entry, the
 		// result stays null.
 		for (int i = 0; i < generalNames.length; i++) {
-			// 4 : directoryName
-			if (generalNames[i].getGeneralNameType() == 4) {
+			if (generalNames[i].getGeneralNameType() == DGeneralNameModule.TYPE_DIRECTORYNAME) {
 				name = new NameImpl(generalNames[i].getDirectoryName());
 				break;
 			}

@@ -2,6 +2,7 @@ package jp.co.seldevex.bf.wrapper.x509;
 
 import java.util.ArrayList;
 
+import jp.co.seldevex.bf.wrapper.security.coder.asn1modules.x509.DGeneralNameModule;
 import jp.co.seldevex.bf.wrapper.security.x509.DGeneralName;
 import jp.co.seldevex.bf.wrapper.security.x509.DSubjectAlternativeNameExtension;
 
@@ -38,8 +39,7 @@ final class SubjectAlternativeNameImpl implements ISubjectAlternativeName {
 		// skipped. The result is empty, not null, when none match.
 		for(int i = 0; i < generalNames.length; i++) {
 			
-			// 4 = directoryName
-			if(generalNames[i].getGeneralNameType() == 4) {	
+			if(generalNames[i].getGeneralNameType() == DGeneralNameModule.TYPE_DIRECTORYNAME) {	
 				directoryNameList.add(generalNames[i].getDirectoryName().toRString());
 			}
 		}

@@ -59,8 +59,7 @@ public final class GeneralNamesImpl implements IGeneralNames {
     public IName[] getDirectoryNames() {
         ArrayList directoryNames = new ArrayList();
         for (int i = 0; i < this.generalNames.length; i++) {
-            // 4 = directoryName
-            if (this.generalNames[i].getType() == 4) {
+            if (this.generalNames[i].getType() == DGeneralNameModule.TYPE_DIRECTORYNAME) {
                 // A directory-type entry with no directory name adds a null element here.
                 directoryNames.add(this.generalNames[i].getDirectoryName());
             }
@@ -93,8 +92,7 @@ public final class GeneralNamesImpl implements IGeneralNames {
     public String[] getUniformResourceIdentifiers() {
         ArrayList uris = new ArrayList();
         for (int i = 0; i < this.generalNames.length; i++) {
-            // 6 = uniformResourceIdentifier
-            if (this.generalNames[i].getType() == 6) {
+            if (this.generalNames[i].getType() == DGeneralNameModule.TYPE_UNIFORMRESOURCEIDENTIFIER) {
                 uris.add(this.generalNames[i].getUniformResourceIdentifier());
             }
         }
