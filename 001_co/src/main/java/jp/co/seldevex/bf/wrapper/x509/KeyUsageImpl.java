@@ -75,31 +75,31 @@ final class KeyUsageImpl implements IKeyUsage {
 		// "Key Usage: DigitalSignature KeyCertSign ", and no bits give "Key Usage: ".
 		StringBuffer keyUsageString = new StringBuffer();
 		keyUsageString.append("Key Usage: ");
-		if (field[0]) {
+		if (field[DIGITAL_SIGNATURE]) {
 			keyUsageString.append("DigitalSignature ");
 		}
-		if (field[1]) {
+		if (field[NON_REPUDIATION]) {
 			keyUsageString.append("NonRepudiation ");
 		}
-		if (field[2]) {
+		if (field[KEY_ENCIPHERMENT]) {
 			keyUsageString.append("KeyEncipherment ");
 		}
-		if (field[3]) {
+		if (field[DATA_ENCIPHERMENT]) {
 			keyUsageString.append("DataEncipherment ");
 		}
-		if (field[4]) {
+		if (field[KEY_AGREEMENT]) {
 			keyUsageString.append("KeyAgreement ");
 		}
-		if (field[5]) {
+		if (field[KEY_CERT_SIGN]) {
 			keyUsageString.append("KeyCertSign ");
 		}
-		if (field[6]) {
+		if (field[CRL_SIGN]) {
 			keyUsageString.append("CRLSign ");
 		}
-		if (field[7]) {
+		if (field[ENCIPHER_ONLY]) {
 			keyUsageString.append("EncipherOnly ");
 		}
-		if (field[8]) {
+		if (field[DECIPHER_ONLY]) {
 			keyUsageString.append("DecipherOnly ");
 		}
 		return keyUsageString.toString();
