@@ -52,8 +52,7 @@ final class IssuingDistributionPointImpl implements IIssuingDistributionPoint {
 			return null;
 		}
 
-		GeneralNamesImpl result = new GeneralNamesImpl(generalName);
-		return result;
+		return new GeneralNamesImpl(generalName);
 	}
 
 	/**

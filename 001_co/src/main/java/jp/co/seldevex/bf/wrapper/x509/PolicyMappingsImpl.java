@@ -29,8 +29,7 @@ final class PolicyMappingsImpl implements IPolicyMappings {
 	public String getIssuer(int index) throws Exception {
 		// This index and the same index in getSubject describe one mapping pair. getNumberMappings
 		// gives how many pairs there are.
-		String issuerPolicyOID = policyMappings.getIssuerDomainPolicy(index);
-		return issuerPolicyOID;
+		return policyMappings.getIssuerDomainPolicy(index);
 	}
 
 	/**
@@ -52,8 +51,7 @@ final class PolicyMappingsImpl implements IPolicyMappings {
 	@Override
 	public String getSubject(int index) throws Exception {
 		// Exceptions from the extension for this index reach the caller unchanged.
-		String subjectPolicyOID = policyMappings.getSubjectDomainPolicy(index);
-		return subjectPolicyOID;
+		return policyMappings.getSubjectDomainPolicy(index);
 	}
 
 }

@@ -87,8 +87,7 @@ final class X509CRLImpl implements IX509CRL {
 			if(authorityKeyIdentifier == null) {
 				return null;
 			}
-			AuthorityKeyIdentifierImpl result = new AuthorityKeyIdentifierImpl(authorityKeyIdentifier);
-			return result;
+			return new AuthorityKeyIdentifierImpl(authorityKeyIdentifier);
 		} catch(Exception e) {
 			LogWriter writer = LogWriter.getInstance();
 			writer.writeLog(this.getClass(), e);
@@ -140,8 +139,7 @@ final class X509CRLImpl implements IX509CRL {
 			if(issuingDistributionPoint == null) {
 				return null;
 			}
-			IssuingDistributionPointImpl result = new IssuingDistributionPointImpl(issuingDistributionPoint);
-			return result;
+			return new IssuingDistributionPointImpl(issuingDistributionPoint);
 		} catch(Exception e) {
 			LogWriter writer = LogWriter.getInstance();
 			writer.writeLog(this.getClass(), e);

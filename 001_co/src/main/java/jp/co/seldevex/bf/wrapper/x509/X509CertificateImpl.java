@@ -566,8 +566,7 @@ final class X509CertificateImpl implements IX509Certificate {
     try {
       // Unlike the constructors, an encoding failure here is not logged. Only its message is
       // passed on in the CoderException.
-      byte[] derCert = this.x509Certificate.getEncoded();
-      return derCert;
+      return this.x509Certificate.getEncoded();
     }
     catch (CertificateEncodingException e) {
       throw new CoderException(e.getMessage());
