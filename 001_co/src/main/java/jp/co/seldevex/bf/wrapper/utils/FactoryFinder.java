@@ -43,8 +43,7 @@ public final class FactoryFinder {
                 // Only the first line is used, exactly as read, with no trimming and no skipping
                 // of "#" lines. A blank first line or a read error leaves nothing to load, and
                 // find returns null.
-                final String line = br.readLine();
-                spiClassName = line;
+                spiClassName = br.readLine();
             } catch (UnsupportedEncodingException e) {
                 LogWriter writer = LogWriter.getInstance();
                 writer.writeLog(FactoryFinder.class, e);
