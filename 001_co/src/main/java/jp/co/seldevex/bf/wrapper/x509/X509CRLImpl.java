@@ -43,12 +43,9 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 
 	protected X509CRLImpl(byte[] crlBytes) throws ASN1Exception, CoderException {
-		// Null input is rejected with the same CoderException type used for decoding failures.
 		if(crlBytes == null) {
 			throw new CoderException("引数にnullが渡されました");
 		}
-		// Parser exceptions are logged and then mapped: DCRLException becomes CoderException and
-		// DASN1Exception becomes ASN1Exception. Only the message is carried over, not the cause.
 		try {
 			this.x509CRL = new DX509CRL(crlBytes);
 		} catch(DCRLException e) {
@@ -80,8 +77,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public IAuthorityKeyIdentifier getAuthorityKeyIdentifier() {
-		// Any failure while reading the extension is logged and returned as null, the same as an
-		// absent extension.
 		try {
 			DAuthorityKeyIdentifierExtension authorityKeyIdentifier = x509CRL.getAuthorityKeyIdentifierExtension();
 			if(authorityKeyIdentifier == null) {
@@ -101,8 +96,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public BigInteger getCRLNumber() {
-		// Null means the CRL number is either absent or could not be read; the two cases are not
-		// distinguished.
 		try {
 			DCRLNumberExtension cRLNumber = x509CRL.getCRLNumberExtension();
 			if(cRLNumber == null) {
@@ -133,7 +126,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public IIssuingDistributionPoint getIssuingDistributionPoint() {
-		// Read errors are logged and reported as null, like a missing extension.
 		try {
 			DIssuingDistributionPointExtension issuingDistributionPoint = x509CRL.getIssuingDistributionPointExtension();
 			if(issuingDistributionPoint == null) {
@@ -190,8 +182,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public String getRevokedReason(IX509Certificate cert) throws CRLException {
-		// This is the same issuer check as getRevocationDate. The reason lookup then uses the
-		// wrapped X509Certificate.
 		if(!this.x509CRL.getIssuerDN().equals(cert.getIssuerDN())) {
 			throw new CRLException("証明書とCRLの発行者が異なる");
 		}
@@ -216,7 +206,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public boolean hasDeltaCRLIndicator() {
-		// Only the presence of the extension is tested; its value is not parsed.
 		byte[] deltaCRLIndicatorBytes = this.x509CRL.getExtensionValue("2.5.29.27");
 		if(deltaCRLIndicatorBytes != null) {
 			return true;
@@ -231,7 +220,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public boolean hasExtensions() {
-		// A CRL without extensions gives null for both OID sets, so only that case returns false.
 		if(this.x509CRL.getCriticalExtensionOIDs() == null && this.x509CRL.getNonCriticalExtensionOIDs() == null) {
 			return false;
 		}
@@ -248,8 +236,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public boolean isRevoked(IX509Certificate cert) {
-		// Unlike getRevocationDate and getRevokedReason, an issuer mismatch returns false instead
-		// of throwing. So false can also mean the certificate is not from this CRL's issuer.
 		if(!this.x509CRL.getIssuerDN().equals(cert.getIssuerDN())) {
 			return false;
 		}
@@ -267,7 +253,6 @@ final class X509CRLImpl implements IX509CRL {
 	 */
 	@Override
 	public void verify(PublicKey pubKey) throws CRLException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
-		// All signature exceptions from the underlying CRL propagate unchanged.
 		this.x509CRL.verify(pubKey);
 	}
 }

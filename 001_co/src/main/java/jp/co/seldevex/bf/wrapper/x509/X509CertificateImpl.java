@@ -74,15 +74,10 @@ final class X509CertificateImpl implements IX509Certificate {
    */
   protected X509CertificateImpl(byte[] certBytes) throws ASN1Exception, CoderException {
 
-    // A null argument is reported as the checked CoderException rather than a
-    // NullPointerException, so callers handle it on the same path as unreadable data.
     if (certBytes == null) {
       throw new CoderException("引数にnullが渡されました");
     }
 
-    // Each library failure is logged here and then mapped: DCertificateException becomes
-    // CoderException and DASN1Exception becomes ASN1Exception. Only the message is carried over,
-    // so the original cause and stack trace survive only in the log.
     try {
       this.x509Certificate = new DX509Certificate(certBytes);
     }
@@ -109,14 +104,10 @@ final class X509CertificateImpl implements IX509Certificate {
    */
   protected X509CertificateImpl(X509Certificate x509Cert) throws CertificateException {
 
-    // For this source, a null argument is reported as CertificateException, not as the
-    // CoderException the byte-array constructor uses.
     if (x509Cert == null) {
       throw new CertificateException("引数にnullが渡されました");
     }
 
-    // Both library failure kinds collapse into CertificateException, so callers of this
-    // constructor cannot tell a parse error from a certificate error except by the logged entry.
     try {
       this.x509Certificate = new DX509Certificate(x509Cert);
     }
@@ -150,8 +141,6 @@ final class X509CertificateImpl implements IX509Certificate {
    */
   @Override
   public void checkValidity() throws CertificateExpiredException, CertificateNotYetValidException {
-    // Every accessor relies on x509Certificate being set by one of the argument constructors. The
-    // no-argument constructor leaves it null.
     this.x509Certificate.checkValidity();
   }
 
@@ -164,9 +153,6 @@ final class X509CertificateImpl implements IX509Certificate {
   @Override
   public IAuthorityInfoAccess getAuthorityInfoAccess() {
 
-    // Extension getters share one rule: null means either that the extension is absent or that
-    // reading it threw. Any exception is logged and swallowed, so a null result does not prove the
-    // certificate lacks the extension.
     try {
       DAuthorityInfoAccessExtension dAuthorityInfoAccessExtension =
          this.x509Certificate.getAuthorityInfoAccessExtension();
@@ -174,8 +160,6 @@ final class X509CertificateImpl implements IX509Certificate {
         return null;
       }
       else {
-        // A new wrapper is built on every call, so two calls return distinct objects over the same
-        // extension.
         return new AuthorityInfoAccessImpl(
             dAuthorityInfoAccessExtension);
       }
@@ -198,7 +182,6 @@ final class X509CertificateImpl implements IX509Certificate {
     try {
       DAuthorityKeyIdentifierExtension dAuthorityKeyIdentifierExtension =
          this.x509Certificate.getAuthorityKeyIdentifierExtension();
-      // The same null-or-logged-failure rule as getAuthorityInfoAccess applies here.
       if (dAuthorityKeyIdentifierExtension == null) {
         return null;
       }
@@ -225,8 +208,6 @@ final class X509CertificateImpl implements IX509Certificate {
     try {
       DBasicConstraintsExtension dBasicConstraintsExtension =
          this.x509Certificate.getBasicConstraintsExtension();
-      // A null result also covers a read failure, so callers checking CA status must not treat
-      // null as "not a CA" without considering that case.
       if (dBasicConstraintsExtension == null) {
         return null;
       }
@@ -316,7 +297,6 @@ final class X509CertificateImpl implements IX509Certificate {
     try {
       DKeyUsageExtension dKeyUsageExtension =
          this.x509Certificate.getKeyUsageExtension();
-      // A null result also covers a read failure, not only an absent KeyUsage extension.
       if (dKeyUsageExtension == null) {
         return null;
       }
@@ -366,8 +346,6 @@ final class X509CertificateImpl implements IX509Certificate {
   @Override
   public Calendar getNotBeforeCalendar() {
 
-    // The returned calendar uses the default time zone and locale, but it holds the same instant
-    // as notBefore. Only the start of validity is exposed as a Calendar here.
     Date date = this.x509Certificate.getNotBefore();
     GregorianCalendar calendar = new GregorianCalendar();
     calendar.setTime(date);
@@ -534,13 +512,9 @@ final class X509CertificateImpl implements IX509Certificate {
     // 発行者主体と主体名が一致しているか
     if (this.x509Certificate.getIssuerDN().equals(
         this.x509Certificate.getSubjectDN())) {
-      // The signature is checked only after the issuer and subject names compare equal. Differing
-      // names return false without any cryptographic work.
       try {
         // それ自身の公開鍵で署名を検証し、成否を返却する
         this.verify(this.getPublicKey());
-        // True requires both equal names and a signature that verifies under the certificate's own
-        // public key.
         return true;
       }
       catch (Exception e) {
@@ -564,8 +538,6 @@ final class X509CertificateImpl implements IX509Certificate {
   public byte[] toDER() throws ASN1Exception, CoderException {
 
     try {
-      // Unlike the constructors, an encoding failure here is not logged. Only its message is
-      // passed on in the CoderException.
       return this.x509Certificate.getEncoded();
     }
     catch (CertificateEncodingException e) {
@@ -596,8 +568,6 @@ final class X509CertificateImpl implements IX509Certificate {
         NoSuchAlgorithmException, InvalidKeyException,
         NoSuchProviderException, SignatureException {
 
-    // Exceptions from the library pass through unchanged, so the five declared types reach the
-    // caller as thrown.
     this.x509Certificate.verify(publicKey);
   }
 

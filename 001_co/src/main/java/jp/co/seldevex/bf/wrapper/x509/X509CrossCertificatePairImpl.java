@@ -47,14 +47,10 @@ final class X509CrossCertificatePairImpl
   X509CrossCertificatePairImpl(final byte[] crossCertBytes)
       throws ASN1Exception, CoderException {
 
-    // Null is rejected with an unchecked NullPointerException here, whereas
-    // X509CertificateImpl(byte[]) throws the checked CoderException for the same case.
     if (crossCertBytes == null) {
       throw new NullPointerException("引数がnullです");
     }
 
-    // Both format and pair-construction failures become CoderException with the original exception
-    // kept as the cause. Nothing is logged on this path.
     try {
 
       // クロス証明書対を扱うインスタンスを作成します
@@ -88,8 +84,6 @@ final class X509CrossCertificatePairImpl
   @Override
   public IX509Certificate getForward() throws ASN1Exception, CoderException {
 
-    // If the pair has no forward certificate, toIX509Certificate throws an unchecked
-    // ClassCastException instead of returning null.
     return toIX509Certificate(this.crossCertModule.getForward());
   }
 
@@ -103,8 +97,6 @@ final class X509CrossCertificatePairImpl
   @Override
   public IX509Certificate getReverse() throws ASN1Exception, CoderException {
 
-    // The same rule applies to the reverse certificate: a null component raises
-    // ClassCastException.
     return toIX509Certificate(this.crossCertModule.getReverse());
   }
 
@@ -120,21 +112,15 @@ final class X509CrossCertificatePairImpl
   private IX509Certificate toIX509Certificate(
       final X509Certificate cert) throws CoderException {
 
-    // A null certificate raises ClassCastException, which is unchecked and undeclared on
-    // getForward and getReverse. Callers catching only CoderException will not see it.
     if (cert == null) {
       throw new ClassCastException("証明書がありません");
     }
 
     try {
 
-      // A new wrapper is built on every call, and any failure of its constructor surfaces as
-      // CertificateException.
       return new X509CertificateImpl(cert);
     } catch (CertificateException e) {
 
-      // The CertificateException is wrapped with its cause, so the message and stack of the
-      // underlying library failure stay reachable.
       throw new CoderException(e);
     }
   }
