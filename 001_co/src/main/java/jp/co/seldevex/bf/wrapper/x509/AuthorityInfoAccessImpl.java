@@ -17,8 +17,6 @@ final class AuthorityInfoAccessImpl implements IAuthorityInfoAccess {
 	 * @param authorityInfoAccess AuthorityInfoAccess拡張情報
 	 */
 	public AuthorityInfoAccessImpl(DAuthorityInfoAccessExtension authorityInfoAccess) {
-		// The extension is held as given and every call goes straight to it, so a null argument
-		// fails only when the first getter runs.
 		this.authorityInfoAccess = authorityInfoAccess;
 	}
 	/**

@@ -37,8 +37,6 @@ final class AuthorityKeyIdentifierImpl implements IAuthorityKeyIdentifier {
 	 * {@inheritDoc}
 	 */
 	public IGeneralNames getCertIssuer() {
-		// An issuer iterator with no elements is reported as null rather than as an empty
-		// IGeneralNames.
 		Iterator itAuthorityCertIssuer = this.authorityKeyIdentifier.getAuthorityCertIssuer();
 
 		if(itAuthorityCertIssuer.hasNext())
@@ -52,8 +50,6 @@ final class AuthorityKeyIdentifierImpl implements IAuthorityKeyIdentifier {
 	 */
 	public byte[] getKeyIdentifier() {
 
-		// An empty key identifier becomes null, which keeps the interface rule that an absent
-		// KeyIdentifier returns null.
 		if (this.authorityKeyIdentifier.getKeyId().length == 0) {
 			return null;
 		} else {

@@ -17,8 +17,6 @@ final class BasicConstraintsImpl implements IBasicConstraints {
 	 * @param basicConstraints BasicConstraintsExtension
 	 */
 	public BasicConstraintsImpl(DBasicConstraintsExtension basicConstraints) {
-		// This is a pure delegate: each getter reads the wrapped extension on every call and keeps
-		// no copy of the values.
 		this.basicConstraints = basicConstraints;
 	}
 

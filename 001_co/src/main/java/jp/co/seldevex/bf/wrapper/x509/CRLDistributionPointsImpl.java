@@ -32,8 +32,6 @@ final class CRLDistributionPointsImpl implements ICRLDistributionPoints {
 	 * {@inheritDoc}
 	 */
 	public IGeneralNames getCRLIssuerName(int index) {
-		// An empty issuer array is turned into null, so callers only have to test one case for an
-		// absent field.
 		DGeneralName[] generalName = cRLDistributionPoints.getCRLIssuer(index);
 
 		if (generalName.length == 0) {
@@ -49,7 +47,6 @@ final class CRLDistributionPointsImpl implements ICRLDistributionPoints {
 	public IGeneralNames getDistributionPointName(int index) {
 		DDistributionPointName distributionPointName = cRLDistributionPoints.getPointName(index);
 
-		// A missing point name and a point name with no full-name entries both give null.
 		if (distributionPointName == null) {
 			return null;
 		}
@@ -76,8 +73,6 @@ final class CRLDistributionPointsImpl implements ICRLDistributionPoints {
 		}
 
         IName name = null;
-		// Only the first entry of type 4 (directoryName) is used. If there is no such entry, the
-		// result stays null.
 		for (int i = 0; i < generalNames.length; i++) {
 			if (generalNames[i].getGeneralNameType() == DGeneralNameModule.TYPE_DIRECTORYNAME) {
 				name = new NameImpl(generalNames[i].getDirectoryName());
@@ -98,7 +93,6 @@ final class CRLDistributionPointsImpl implements ICRLDistributionPoints {
 	 * {@inheritDoc}
 	 */
 	public String getURI(int index) throws ExtensionsException {
-		// The index is passed on here without a range check.
 		DDistributionPointName distributionPointName = cRLDistributionPoints.getPointName(index);
 		if (distributionPointName == null) {
 			return null;

@@ -26,12 +26,9 @@ public class CertificateChainFactory {
 	 */
 	public synchronized static ICertificateChain
 	createCertificateChainInstance() {
-		// The single factory is created lazily. Because the method is static synchronized, two
-		// threads cannot both create it.
 		if (factory == null) {
 			factory = new CertificateChainFactory();
 		}
-		// Only the factory is shared; each call returns a new, empty chain.
 		return factory.createInstance();
 	}
 
@@ -76,8 +73,6 @@ public class CertificateChainFactory {
 	 */
 	ICertificateChain createInstance(byte[] p7c)
 	throws CoderException, ASN1Exception {
-		// Parse failures come from the CertificateChainImpl constructor as CoderException or
-		// ASN1Exception.
 		return new CertificateChainImpl(p7c);
 	}
 }

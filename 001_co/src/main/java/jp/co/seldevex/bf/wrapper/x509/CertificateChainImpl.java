@@ -55,8 +55,6 @@ final class CertificateChainImpl implements ICertificateChain {
 				= java.security.cert.CertificateFactory.getInstance(
 						  "X.509"
 						, "SUN");
-			// The bytes are decoded as a PKCS7 cert path. Malformed input raises
-			// CertificateException, which is rethrown as CoderException.
 			CertPath certPath = cf.generateCertPath(bis, "PKCS7");
 			pathList = certPath.getCertificates();
 		} catch (java.security.cert.CertificateException e) {
@@ -77,7 +75,6 @@ final class CertificateChainImpl implements ICertificateChain {
 					writer.writeLog(getClass(), e);
 				}
 		}
-		// pathList is non-null from here on, because both catch blocks above throw.
 		this.certPathList = new ArrayList();
 		this.issuerDNList = new ArrayList();
 		for (Iterator it = pathList.iterator(); it.hasNext();) {
@@ -112,16 +109,11 @@ final class CertificateChainImpl implements ICertificateChain {
 		X509Certificate cert = null;
 		for (Iterator it = this.certPathList.iterator(); it.hasNext();) {
 			X509Certificate listCert = (X509Certificate) it.next();
-			// The end entity is the first certificate whose subject DN is nobody's issuer DN. For
-			// example, in chain [CA, EE] both issuers are CA; EE's subject is not in that list, so
-			// EE is chosen.
 			if (!this.issuerDNList.contains(listCert.getSubjectDN().getName())) {
 				cert = listCert;
 				break;
 			}
 		}
-		// If every subject also appears as an issuer, as with a single self-signed certificate,
-		// the first certificate is used.
 		if (cert == null) {
 			cert = (X509Certificate) this.certPathList.get(0);
 		}
@@ -131,7 +123,6 @@ final class CertificateChainImpl implements ICertificateChain {
 		} catch (CertificateException e) {
 			LogWriter writer = LogWriter.getInstance();
 			writer.writeLog(getClass(), e);
-			// A conversion failure is logged and returned as null; it is not thrown.
 			return null;
 		}
 	}
@@ -144,8 +135,6 @@ final class CertificateChainImpl implements ICertificateChain {
 		CertificateFactory certFactory = CertificateFactory.getInstance();
 		for (Iterator it = this.certPathList.iterator(); it.hasNext();) {
 			try {
-				// A certificate that fails conversion is logged and skipped, so the array can be
-				// shorter than getNumberOfCerts().
 				certList.add(certFactory.generateCertificate(
 						    (X509Certificate) it.next()));
 			} catch (CertificateException e) {
@@ -179,7 +168,6 @@ final class CertificateChainImpl implements ICertificateChain {
 			    = java.security.cert.CertificateFactory.getInstance(
 			    		  "X.509"
 			    		, "SUN");
-			// The encoded path keeps the insertion order of certPathList.
 			CertPath certPath = cf.generateCertPath(this.certPathList);
 			return (certPath.getEncoded("PKCS7"));
 		} catch (CertificateEncodingException e) {

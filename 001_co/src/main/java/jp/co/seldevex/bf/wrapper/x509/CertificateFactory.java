@@ -30,8 +30,6 @@ public class CertificateFactory {
      * @return 証明書ファクトリー
 	 */
 	public synchronized static CertificateFactory getInstance() {
-		// This is a lazy singleton guarded by the synchronized static method. The class has no
-		// fields, so every caller gets the same behaviour.
 		if (factory == null)
 			factory = new CertificateFactory();
 		 return factory;
@@ -50,7 +48,6 @@ public class CertificateFactory {
 	public IX509Certificate generateCertificate(byte[] bytes)
 	throws ASN1Exception, CoderException {
 
-		// Each call decodes into a new wrapper; nothing is cached between calls.
 		return new X509CertificateImpl(bytes);
     }
 
@@ -66,7 +63,6 @@ public class CertificateFactory {
 	public IX509Certificate generateCertificate(X509Certificate cert)
 	    throws CertificateException {
 
-	// This wraps an already decoded platform certificate instead of parsing bytes.
 	return new X509CertificateImpl(cert);
    }
 
@@ -100,7 +96,6 @@ public class CertificateFactory {
 	public IX509CrossCertificatePair generateCrossCertificatePair(byte[] bytes)
 	throws ASN1Exception, CoderException, CertificateException {
 
-		// Unlike the other generators, this one can also throw CertificateException.
 		return new X509CrossCertificatePairImpl(bytes);
     }
 }

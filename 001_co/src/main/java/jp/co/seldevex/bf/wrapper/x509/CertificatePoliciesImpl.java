@@ -30,8 +30,6 @@ final class CertificatePoliciesImpl implements ICertificatePolicies {
 	 */
 	public List getPolicyInformations() {
 
-		// A new Vector is built on every call, so callers may change it without affecting the
-		// extension. A null policy array gives an empty list, never null.
 		Vector policyIdentifier = new Vector();
 		String[] policies = this.certificatePolicies.getPolicies();
 		if (policies == null) {

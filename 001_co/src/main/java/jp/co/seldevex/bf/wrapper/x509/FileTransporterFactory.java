@@ -26,8 +26,6 @@ public class FileTransporterFactory {
 	public static synchronized IFileTransporter
 			createFileTransporterInstance(String filename) {
 
-		// Only the factory is shared. Each call builds a new transporter, and the file name is not
-		// checked until getCert runs.
 		if (factory == null) {
 			factory = new FileTransporterFactory();
 		}

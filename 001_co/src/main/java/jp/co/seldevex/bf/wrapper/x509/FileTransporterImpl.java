@@ -43,8 +43,6 @@ final class FileTransporterImpl implements IFileTransporter {
 					"\u30d5\u30a1\u30a4\u30eb\u540d\u304c\u6307\u5b9a\u3055\u308c\u3066\u3044\u307e\u305b\u3093\u3002");
 		}
 		File file = new File(this.filename);
-		// Existence is checked first, so a missing path gives FileNotFoundException with the path
-		// in its message.
 		if (!file.exists()) {
 			throw new FileNotFoundException(
 			this.filename + "\u306f\u5b58\u5728\u3057\u307e\u305b\u3093.");
@@ -63,8 +61,6 @@ final class FileTransporterImpl implements IFileTransporter {
 					 "X.509"
 					, "SUN");
 
-			// All certificates in the stream are read, and anything other than exactly one is
-			// rejected with CoderException.
 			Collection certs = factory.generateCertificates(bis);
 			if (certs.size() == 0) {
 				throw new CoderException(
@@ -77,18 +73,14 @@ final class FileTransporterImpl implements IFileTransporter {
 			final Iterator it = certs.iterator();
 			if (it.hasNext()) {
 				X509Certificate cert = (X509Certificate) it.next();
-				// The returned chain therefore always holds exactly one certificate.
 				chain.addCertificate(CertificateFactory.getInstance().generateCertificate(
 						cert));
 			}
 		} catch (CertificateException e) {
-			// Parse failures and a missing provider both surface as CoderException.
 			throw new CoderException(e);
 		} catch (NoSuchProviderException e) {
 			throw new CoderException(e);
 		} finally {
-			// Closing the buffered stream also closes the file stream under it, so the second
-			// close has no further effect.
 			if (bis != null) {
 				bis.close();
 			}

@@ -10,10 +10,6 @@ import jp.co.seldevex.bf.wrapper.x509.utils.IGeneralNames;
  * CRLの発行配布ポイント(IssuingDistributionPoint）の情報を受け渡しするクラス。<br>
  */
 final class IssuingDistributionPointImpl implements IIssuingDistributionPoint {
-	/**
-	 * Holds the extension passed to the constructor without a null check, so every getter assumes
-	 * it is non-null.
-	 */
 	private DIssuingDistributionPointExtension issuingDistributionPoint;
 
 	/**
@@ -37,8 +33,6 @@ final class IssuingDistributionPointImpl implements IIssuingDistributionPoint {
 	@Override
 	public IGeneralNames getDistributionPointName() {
 
-		// Null is returned both when there is no distribution point and when it has no full names,
-		// so callers cannot tell the two apart.
 		DDistributionPointName distributionPointName = issuingDistributionPoint.getDistributionPoint();
 		if (distributionPointName == null) {
 			// 「distributionPointName」が存在しない場合はnullを返す。
@@ -47,7 +41,6 @@ final class IssuingDistributionPointImpl implements IIssuingDistributionPoint {
 
 		// フルネームから情報を取得する。
 		DGeneralName[] generalName = distributionPointName.getPointFullName();
-		// Only full names are read; a point whose full-name array is empty is reported as null.
 		if (generalName.length == 0) {
 			return null;
 		}

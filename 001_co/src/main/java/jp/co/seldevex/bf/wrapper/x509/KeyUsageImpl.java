@@ -40,8 +40,6 @@ final class KeyUsageImpl implements IKeyUsage {
 	 */
 	@Override
 	public boolean getField(int iField) {
-		// There is no range check here; an index outside the array throws
-		// ArrayIndexOutOfBoundsException.
 		return this.field[iField];
 	}
 
@@ -71,8 +69,6 @@ final class KeyUsageImpl implements IKeyUsage {
 	 */
 	@Override
 	public String toString() {
-		// Names are added in bit order, each followed by a space. For example, bits 0 and 5 give
-		// "Key Usage: DigitalSignature KeyCertSign ", and no bits give "Key Usage: ".
 		StringBuffer keyUsageString = new StringBuffer();
 		keyUsageString.append("Key Usage: ");
 		if (field[DIGITAL_SIGNATURE]) {

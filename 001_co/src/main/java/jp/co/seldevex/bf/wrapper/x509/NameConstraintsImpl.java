@@ -10,9 +10,6 @@ import jp.co.seldevex.bf.wrapper.x509.utils.IGeneralSubTrees;
  * 取得できた名前制約の情報を受け取るクラス。<br>
  */
 final class NameConstraintsImpl implements INameConstraints {
-	/**
-	 * Both subtree getters rebuild their result from this extension on every call.
-	 */
 	private DNameConstraintsExtension nameConstraints;
 
 	/**
@@ -32,8 +29,6 @@ final class NameConstraintsImpl implements INameConstraints {
 	 */
 	@Override
 	public IGeneralSubTrees getExcludedSubtrees() {
-		// A count of zero returns null rather than an empty instance, so callers must null-check.
-		// Bases are collected in index order from 0 to count-1.
 		int excludedSubtreeCount = nameConstraints.getExcludedSubtreeCount();
 		if(excludedSubtreeCount != 0) {
 			Vector excludedSubtrees = new Vector();
@@ -53,8 +48,6 @@ final class NameConstraintsImpl implements INameConstraints {
 	 */
 	@Override
 	public IGeneralSubTrees getPermittedSubtrees() {
-		// This is independent of the excluded subtrees, so either result may be null while the
-		// other is not.
 		int permittedSubtreeCount = nameConstraints.getPermittedSubtreeCount();
 		if(permittedSubtreeCount != 0) {
 			Vector permittedSubtrees = new Vector();

@@ -29,8 +29,6 @@ final class PolicyConstraintsImpl implements IPolicyConstraints {
 	@Override
 	public int getInhibitPolicyMapping() throws ASN1Exception, CoderException, ExtensionsException {
 
-		// The value is passed through unchanged, and any exception from the extension reaches the
-		// caller unwrapped.
 		return policyConstraints.getInhibitPolicyMapping();
 	}
 
@@ -40,8 +38,6 @@ final class PolicyConstraintsImpl implements IPolicyConstraints {
 	 */
 	@Override
 	public int getRequireExplicitPolicy() throws ASN1Exception, CoderException, ExtensionsException {
-		// Same pass-through as getInhibitPolicyMapping; the interpretation of the count is left to
-		// the caller.
 		return policyConstraints.getRequireExplicitPolicy();
 	}
 }

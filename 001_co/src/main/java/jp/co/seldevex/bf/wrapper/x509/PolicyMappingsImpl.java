@@ -27,8 +27,6 @@ final class PolicyMappingsImpl implements IPolicyMappings {
 	 */
 	@Override
 	public String getIssuer(int index) throws Exception {
-		// This index and the same index in getSubject describe one mapping pair. getNumberMappings
-		// gives how many pairs there are.
 		return policyMappings.getIssuerDomainPolicy(index);
 	}
 
@@ -50,7 +48,6 @@ final class PolicyMappingsImpl implements IPolicyMappings {
 	 */
 	@Override
 	public String getSubject(int index) throws Exception {
-		// Exceptions from the extension for this index reach the caller unchanged.
 		return policyMappings.getSubjectDomainPolicy(index);
 	}
 

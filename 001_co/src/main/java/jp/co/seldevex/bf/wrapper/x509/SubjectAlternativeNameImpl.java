@@ -35,16 +35,12 @@ final class SubjectAlternativeNameImpl implements ISubjectAlternativeName {
 		DGeneralName[] generalNames = subjectAlternativeName.getAltNames();
 		ArrayList directoryNameList = new ArrayList();
 		
-		// Only entries with GeneralName type 4 (directoryName) are kept, and other name types are
-		// skipped. The result is empty, not null, when none match.
 		for(int i = 0; i < generalNames.length; i++) {
 			
 			if(generalNames[i].getGeneralNameType() == DGeneralNameModule.TYPE_DIRECTORYNAME) {	
 				directoryNameList.add(generalNames[i].getDirectoryName().toRString());
 			}
 		}
-		// The array is sized to the list so that toArray fills it and a String[] is returned
-		// instead of Object[].
 		String directoryNames[] = new String[directoryNameList.size()];
 		directoryNameList.toArray(directoryNames);
 		return directoryNames;

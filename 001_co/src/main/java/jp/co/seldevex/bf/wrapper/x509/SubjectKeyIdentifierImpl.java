@@ -24,7 +24,6 @@ final class SubjectKeyIdentifierImpl implements ISubjectKeyIdentifier {
 	 */
 	@Override
 	public byte[] getKeyIdentifier() {
-		// A zero-length identifier is reported as null, so callers never receive an empty array.
 		if(subjectKeyIdentifier.getKeyId().length == 0) {
 			return null;
 		}
