@@ -34,7 +34,6 @@ public final class ExtensionsException extends Exception {
      * @param cause 原因
      */
     public ExtensionsException(final Throwable cause) {
-        // Takes the cause's message, and a null cause gives a null message rather than a failure.
         super(cause == null ? null : cause.getMessage());
         try {
             super.initCause(cause);

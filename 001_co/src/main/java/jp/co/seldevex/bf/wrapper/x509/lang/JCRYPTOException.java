@@ -37,8 +37,6 @@ public class JCRYPTOException extends Exception {
      * @param cause 原因
      */
     public JCRYPTOException(final Throwable cause) {
-        // Copies the cause's message, and a null cause gives a null message instead of an
-        // exception.
         super(cause == null ? null : cause.getMessage());
         try {
             super.initCause(cause);

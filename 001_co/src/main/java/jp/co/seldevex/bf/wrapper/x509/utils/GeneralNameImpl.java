@@ -22,7 +22,6 @@ public final class GeneralNameImpl implements IGeneralName {
      * @param generalname General Name
      */
     public GeneralNameImpl(final DGeneralName generalname) {
-        // Kept by reference, and a null argument makes every getter fail.
         this.generalName = generalname;
     }
 
@@ -31,7 +30,6 @@ public final class GeneralNameImpl implements IGeneralName {
      * @param generalnameimpl General Name
      */
     public GeneralNameImpl(final DGeneralNameModule generalnameimpl) {
-        // The module is wrapped here, so later reads go through DGeneralName.
         this.generalName = new DGeneralName(generalnameimpl);
     }
 
@@ -43,7 +41,6 @@ public final class GeneralNameImpl implements IGeneralName {
      * @return Directory Name
      */
     public IName getDirectoryName() {
-        // Null when this name carries no directory name, so callers must check before use.
         if (this.generalName.getDirectoryName() != null) {
             return new NameImpl(this.generalName.getDirectoryName());
         }

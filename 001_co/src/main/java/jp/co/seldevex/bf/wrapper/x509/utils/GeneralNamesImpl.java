@@ -24,7 +24,6 @@ public final class GeneralNamesImpl implements IGeneralNames {
      * @param generalnames General Nameリスト
      */
     public GeneralNamesImpl(final DGeneralName[] generalnames) {
-        // A null array throws here, and an empty array gives an empty list.
         this.generalNames = new GeneralNameImpl[generalnames.length];
         for (int i = 0; i < this.generalNames.length; i++) {
             this.generalNames[i] = new GeneralNameImpl(generalnames[i]);
@@ -36,14 +35,12 @@ public final class GeneralNamesImpl implements IGeneralNames {
      * @param generalnameiter General Nameリストイテレータ
      */
     public GeneralNamesImpl(final Iterator generalnameiter) {
-        // Drains the iterator, so the caller cannot reuse it afterwards.
         ArrayList array = new ArrayList();
         while (generalnameiter.hasNext()) {
             array.add(generalnameiter.next());
         }
         this.generalNames = new GeneralNameImpl[array.size()];
         for (int i = 0; i < this.generalNames.length; i++) {
-            // Each element must be a DGeneralNameModule, or a ClassCastException is thrown.
             this.generalNames[i] = new GeneralNameImpl(
                     (DGeneralNameModule) array.get(i));
         }
@@ -60,12 +57,9 @@ public final class GeneralNamesImpl implements IGeneralNames {
         ArrayList directoryNames = new ArrayList();
         for (int i = 0; i < this.generalNames.length; i++) {
             if (this.generalNames[i].getType() == DGeneralNameModule.TYPE_DIRECTORYNAME) {
-                // A directory-type entry with no directory name adds a null element here.
                 directoryNames.add(this.generalNames[i].getDirectoryName());
             }
         }
-        // The array is NameImpl-typed because getDirectoryName only builds NameImpl, and an empty
-        // result gives a zero-length array, never null.
         IName[] names = new NameImpl[directoryNames.size()];
         directoryNames.toArray(names);
         return names;
@@ -76,8 +70,6 @@ public final class GeneralNamesImpl implements IGeneralNames {
      * @return General Nameリスト
      */
     public IGeneralName[] getGeneralNames() {
-        // Returns a fresh array so callers cannot replace this object's entries, but the elements
-        // themselves are shared.
         GeneralNameImpl[] copyArray =
                 new GeneralNameImpl[this.generalNames.length];
         System.arraycopy(this.generalNames, 0, copyArray, 0,
@@ -96,8 +88,6 @@ public final class GeneralNamesImpl implements IGeneralNames {
                 uris.add(this.generalNames[i].getUniformResourceIdentifier());
             }
         }
-        // The array is sized exactly, so toArray fills it in place, and the result is empty rather
-        // than null when no URI is present.
         String[] uri = new String[uris.size()];
         uris.toArray(uri);
         return uri;

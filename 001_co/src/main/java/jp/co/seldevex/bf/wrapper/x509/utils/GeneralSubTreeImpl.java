@@ -21,7 +21,6 @@ public final class GeneralSubTreeImpl implements IGeneralSubTree {
      * @param generalname General Name
      */
     public GeneralSubTreeImpl(final DGeneralName generalname) {
-        // Kept by reference without checking, so a null only fails later in getBase.
         this.generalName = generalname;
     }
 
@@ -33,8 +32,6 @@ public final class GeneralSubTreeImpl implements IGeneralSubTree {
      * @return Base
      */
     public IGeneralName getBase() {
-        // Builds a new wrapper on each call, so two calls return distinct objects over the same
-        // name.
         return new GeneralNameImpl(this.generalName);
     }
 }

@@ -22,8 +22,6 @@ public final class GeneralSubTreesImpl implements IGeneralSubTrees {
      * @param generalsubtrees SubTreesリスト
      */
     public GeneralSubTreesImpl(final Vector generalsubtrees) {
-        // The Vector is kept by reference, so the caller's later changes show in the count and the
-        // list.
         this.subTrees = generalsubtrees;
     }
 
@@ -35,7 +33,6 @@ public final class GeneralSubTreesImpl implements IGeneralSubTrees {
      * @return SubTreesリストの個数
      */
     public int getNumberOfSubTrees() {
-        // Counts raw entries, whatever their type.
         return this.subTrees.size();
     }
 
@@ -45,12 +42,10 @@ public final class GeneralSubTreesImpl implements IGeneralSubTrees {
      */
     public Vector getSubTrees() {
         Vector subTreesImpl = new Vector();
-        // Each element must be a DGeneralName, or a ClassCastException is thrown.
         for (int i = 0; i < this.subTrees.size(); i++) {
             subTreesImpl.add(new GeneralSubTreeImpl(
                     (DGeneralName) this.subTrees.elementAt(i)));
         }
-        // A new Vector of IGeneralSubTree wrappers, so changing it does not touch the stored list.
         return subTreesImpl;
     }
 }

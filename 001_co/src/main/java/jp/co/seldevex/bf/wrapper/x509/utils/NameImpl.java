@@ -32,7 +32,6 @@ public final class NameImpl implements IName {
      * @return 名前文字列
      */
     public String getName() {
-        // Delegates so that getName and toString always give the same string.
         return this.toString();
     }
 
@@ -40,7 +39,6 @@ public final class NameImpl implements IName {
      * 名前情報を文字列として返す.
      */
     public String toString() {
-        // A null name passed to the constructor fails here.
         return this.name.toRString();
     }
 }
