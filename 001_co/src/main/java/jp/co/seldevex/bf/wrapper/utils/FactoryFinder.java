@@ -11,9 +11,6 @@ import java.io.UnsupportedEncodingException;
  * 
  */
 public final class FactoryFinder {
-    /**
-     * Only static methods are offered, so no instance is ever created.
-     */
     private FactoryFinder(){}
 
     /**
@@ -53,8 +50,6 @@ public final class FactoryFinder {
             } finally {
                 try {
                     if (br != null) {
-                        // Closing the BufferedReader also closes isr and the stream, so the second
-                        // close has nothing left to release.
                         br.close();
                     }
                 } catch (IOException e) {
@@ -76,8 +71,6 @@ public final class FactoryFinder {
         if (spiClassName == null  || spiClassName.length() == 0) {
             return null;
         } else {
-            // Failures while loading or creating the class are logged inside newInstance and give
-            // null. Callers cannot tell them apart from a missing service file.
             final Object obj = newInstance(spiClassName);
             if (obj != null) {
                 LogWriter writer = LogWriter.getInstance();

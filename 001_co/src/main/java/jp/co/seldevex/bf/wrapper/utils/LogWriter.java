@@ -6,9 +6,6 @@ package jp.co.seldevex.bf.wrapper.utils;
  * 
  */
 public class LogWriter {
-    /**
-     * Package-private, so only classes in this package can create or extend it directly.
-     */
     LogWriter() {
         super();
     }
@@ -20,8 +17,6 @@ public class LogWriter {
      * @return LogWriter実装クラス
      */
     public static LogWriter getInstance() {
-        // A new writer is created on every call. Without LogWriterImpl on the classpath, the base
-        // class is returned and both writeLog methods discard their input.
         Class clazz = null;
         try {
             clazz = Class.forName("jp.co.seldevex.bf.wrapper.utils.LogWriterImpl");

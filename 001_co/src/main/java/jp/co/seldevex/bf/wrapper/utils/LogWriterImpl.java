@@ -15,8 +15,6 @@ final class LogWriterImpl extends LogWriter {
     @Override
     public void writeLog(Class loggerClazz, String message) {
         final String name = loggerClazz.getName();
-        // Strips the package, so "jp.co.seldevex.bf.wrapper.utils.FactoryFinder" becomes
-        // "FactoryFinder". A name without a dot is kept whole.
         final int index = name.lastIndexOf('.');
         String className;
         if (index > 0) {
@@ -30,7 +28,6 @@ final class LogWriterImpl extends LogWriter {
 
     @Override
     public void writeLog(Class loggerClazz, Exception exception) {
-        // The whole stack trace is gathered into one string and logged as a single message.
         final StringBuffer trace = new StringBuffer();
         Writer writer = new StringBufferWriter(trace);
         PrintWriter printWriter = new PrintWriter(writer);

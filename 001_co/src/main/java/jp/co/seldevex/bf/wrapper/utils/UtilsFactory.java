@@ -19,8 +19,6 @@ public class UtilsFactory {
      * @return ユーティリティのインタフェース
      */
     public static synchronized IUtils createUtilsInstance() {
-        // The factory object is created once under the class lock, but every call still returns a
-        // new UtilsImpl.
         if (factory == null) {
             factory = new UtilsFactory();
         }

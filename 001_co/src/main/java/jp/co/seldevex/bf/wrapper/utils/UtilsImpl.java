@@ -16,7 +16,6 @@ final class UtilsImpl implements IUtils {
 
     @Override
     public String toByteString(byte[] buffer) {
-        // Two digits per byte, so equal strings mean equal bytes. A null array gives "null".
         if (buffer == null) {
             return "null";
         }
@@ -50,7 +49,6 @@ final class UtilsImpl implements IUtils {
 
     @Override
     public boolean compareByteArrays(byte[] buf1, byte[] buf2) {
-        // Arrays.equals semantics: two nulls match, one null does not.
         return Arrays.equals(buf1, buf2);
     }
 }
