@@ -18,8 +18,6 @@ public class ProviderManagerFactory {
 	 * @return ProviderManagerインタフェース
 	 */
 	public static synchronized ProviderManager getProviderManager() {
-        // The factory is created lazily on the first call. Synchronization makes concurrent first
-        // calls share one factory, and therefore one ProviderManagerImpl.
         if (factory == null) factory = new ProviderManagerFactory();
         return factory.getInstance();
     }	

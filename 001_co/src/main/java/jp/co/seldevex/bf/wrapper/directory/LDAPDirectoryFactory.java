@@ -17,8 +17,6 @@ public class LDAPDirectoryFactory {
 	 * @return LDAPDirectoryImplインスタンス
 	 */
 	public static final synchronized ILDAPDirectory createLDAPDirectoryInstance(String ldapHost, final int port) {
-		// Only the factory is a singleton. Each call still builds a new LDAPDirectoryImpl, so
-		// callers never share a connection object or its DirContext.
 		if (factory == null) factory = new LDAPDirectoryFactory();
         return factory.createInstance(ldapHost, port);
 	}

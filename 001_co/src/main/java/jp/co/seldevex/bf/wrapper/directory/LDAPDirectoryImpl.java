@@ -30,7 +30,6 @@ class LDAPDirectoryImpl implements ILDAPDirectory {
         } else {
             hostName = "ldap://" + ldapHost;
         }
-        // Only negative ports fall back to 389. Zero and larger values are kept as given.
         if (port < 0) {
             portNumber = DEFAULT_PORT_NUMBER;
         } else {
@@ -42,8 +41,6 @@ class LDAPDirectoryImpl implements ILDAPDirectory {
 	 * LDAPサーバとの接続を閉じます。
 	 */
 	public void close() {
-		// Does nothing until setDirContext has been called. A failed close is logged and not
-		// rethrown, and the context reference is kept.
 		if (context == null) return;
 		try {
 			context.close();
@@ -61,8 +58,6 @@ class LDAPDirectoryImpl implements ILDAPDirectory {
 	 * @throws NamingException LDAPサーバで異常が発生した場合
 	 */
 	public Vector getAttributes(final String dn, final String id) throws NamingException {
-		// Returns null when there is no context, no attributes, or no matching values, and never
-		// returns an empty Vector.
 		if (context == null) return null;
 		Hashtable env = context.getEnvironment();
 		if (!(env.containsKey("java.naming.provider.url"))) {
@@ -131,8 +126,6 @@ class LDAPDirectoryImpl implements ILDAPDirectory {
 	 * @param dirContext DirContextオブジェクト
 	 */
 	public void setDirContext(final DirContext dirContext) {
-		// A null context is ignored, so a context that has been set cannot be cleared through this
-		// method.
 		if (dirContext==null) return;
 		this.context = dirContext;
 	}
