@@ -107,13 +107,13 @@ public class VerifyCertTest {
 	@Test
 	void crlMissingFromRepository() throws Exception {
 		byte[] crl = PKI.subCaCrl.getEncoded();
-		ldap.modify(SUB_CA, new com.unboundid.ldap.sdk.Modification(
-				com.unboundid.ldap.sdk.ModificationType.DELETE, "certificateRevocationList;binary"));
+		ldap.modify(SUB_CA, new Modification(
+				ModificationType.DELETE, "certificateRevocationList;binary"));
 		try {
 			assertThrows(FileNotFoundException.class, () -> w.verifyCert(PKI.good));
 		} finally {
-			ldap.modify(SUB_CA, new com.unboundid.ldap.sdk.Modification(
-					com.unboundid.ldap.sdk.ModificationType.ADD, "certificateRevocationList;binary", crl));
+			ldap.modify(SUB_CA, new Modification(
+					ModificationType.ADD, "certificateRevocationList;binary", crl));
 		}
 	}
 
