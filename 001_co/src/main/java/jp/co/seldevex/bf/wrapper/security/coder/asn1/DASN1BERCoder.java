@@ -75,11 +75,10 @@ public class DASN1BERCoder implements DASN1Coder {
         int classValue = readData.getClassValue();
         DASN1Object retObject = null;
 
-        // 0:UNIVERSAL, 2:CONTEXT_SPECIFIC
-        if (classValue == 0) {
+        if (classValue == DASN1Class.UNIVERSAL.getClassValue()) {
             retObject = this.decodePrimitiveObject(readData);
         }
-        else if(classValue == 2) {
+        else if(classValue == DASN1Class.CONTEXT_SPECIFIC.getClassValue()) {
             retObject = this.decodeSpecificObject(readData);
         }
         else {
