@@ -107,9 +107,9 @@ public class DASN1BERCoder implements DASN1Coder {
             byte idByte = (byte)in.read();
 
             hBytes.add(idByte);
-            classValue = (int)(idByte >> 6) & 3;
+            classValue = (idByte >> 6) & 3;
             constructedValue = false;
-            if (((int)(idByte >> 5) & 1) == 1) constructedValue = true;
+            if (((idByte >> 5) & 1) == 1) constructedValue = true;
             // tagValueは2パターンに分岐する
             //   1) idByteの下位5ビットが31以外である場合は、そのままtagValueに設定
             //   2) 31である場合は、続くByteの下位7ビットを最上位ビットが0のByteまで連結してtagValueとする
@@ -345,7 +345,7 @@ public class DASN1BERCoder implements DASN1Coder {
         if (contentBytes.length != 1)
             throw new DIllegalFormatException("BOOLEANのデータのフォーマットが異常です");
         if (contentBytes[0] == (byte)255) boolValue = true;
-        else if (contentBytes[0] == (byte)0) boolValue = false;
+        else if (contentBytes[0] == 0) boolValue = false;
         else
             throw new DIllegalFormatException("BOOLEANのデータのフォーマットが異常です");
         return boolValue;
@@ -418,8 +418,8 @@ public class DASN1BERCoder implements DASN1Coder {
             int padding = contentBytes[0];
             byte[] newBytes = new byte[contentBytes.length - 1];
             for(int i=0; i<newBytes.length; i++) {
-                newBytes[i] |= ((int)contentBytes[i + 1] & 255) >>> padding;
-                if (i != 0) newBytes[i] |= (byte)(((int)contentBytes[i] & 255) << (8 - padding));
+                newBytes[i] |= (contentBytes[i + 1] & 255) >>> padding;
+                if (i != 0) newBytes[i] |= (contentBytes[i] & 255) << (8 - padding);
             }
             return newBytes;
         }
@@ -454,7 +454,7 @@ public class DASN1BERCoder implements DASN1Coder {
         int value2 = 0;
         int idx = 0;
 
-        value1 = (int)contentBytes[0];
+        value1 = contentBytes[0];
         value2 = value1 % 40;
         value1 = ((value1 - value2) / 40);
         valuelist[idx] = value1;
@@ -463,7 +463,7 @@ public class DASN1BERCoder implements DASN1Coder {
         idx+=1;
         value1 = 0;
         for(int i=1; i<contentBytes.length; i++) {
-           value1 = (value1 << 7) + (int)(((int)contentBytes[i]) & (byte)127);
+           value1 = (value1 << 7) + (contentBytes[i] & 127);
            if ((contentBytes[i] & (byte)128) != (byte)128) {
               value = value1;
               valuelist[idx] = value;
@@ -676,7 +676,7 @@ public class DASN1BERCoder implements DASN1Coder {
             if ((bitlength % 8) != 0) byteCnt += 1;
             byte lenByte = 0;
             lenByte |= 128;
-            lenByte |= ((byte)byteCnt);
+            lenByte |= byteCnt;
             bytes.add(lenByte);
             for(int i=(byteCnt - 1); i>=0; i--) {
                 int shiftLen = contentLength >>> (8 * i);
