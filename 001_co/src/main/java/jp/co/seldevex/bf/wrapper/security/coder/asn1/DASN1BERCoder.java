@@ -28,11 +28,8 @@ public class DASN1BERCoder implements DASN1Coder {
     }
 
     public DASN1Object decode(byte[] data) throws DASN1Exception {
-        ByteArrayInputStream bin = null;
-
         if (data == null) return null;
-        bin = new ByteArrayInputStream(data);
-        return this.decode(bin);
+        return this.decode(new ByteArrayInputStream(data));
     }
 
     public DASN1Object decodeImplicit(DASN1Tag tag, DASN1SpecificObject obj) 
@@ -195,9 +192,7 @@ public class DASN1BERCoder implements DASN1Coder {
                                 "入力データのLENGTHに異常がある可能性があります(constructed definite)"
                             );
                         else {
-                            byte bByte = (byte)bInt;
-
-                            buf[i] = bByte;
+                            buf[i] = (byte)bInt;
                         }
                     }
 
@@ -263,8 +258,7 @@ public class DASN1BERCoder implements DASN1Coder {
             case 28://Tag.UNIVERSALSTRING
                 return new DASN1UniversalString(decodeCharacterString(objinfo));
             case 30://Tag.BMPSTRING
-                DASN1BMPString string = new DASN1BMPString(decodeCharacterString(objinfo));
-                return string;
+                return new DASN1BMPString(decodeCharacterString(objinfo));
             }
         }catch(DASN1StringFormatException sfe){
             throw new DIllegalFormatException(sfe.toString());
@@ -274,8 +268,7 @@ public class DASN1BERCoder implements DASN1Coder {
             case 23://Tag.TIME
                 return new DASN1UTCTime(decodeTime(objinfo));
             case 24://Tag.GENERALIZEDTIME
-                DASN1GeneralizedTime time = new DASN1GeneralizedTime(decodeTime(objinfo));
-                return time;
+                return new DASN1GeneralizedTime(decodeTime(objinfo));
             }
         }catch(DASN1TimeFormatException tfe){
             throw new DIllegalFormatException(tfe.toString());
@@ -292,9 +285,8 @@ public class DASN1BERCoder implements DASN1Coder {
             );
         DASN1Identifier identifier = 
             new DASN1Identifier(DASN1Class.CONTEXT_SPECIFIC, objinfo.getTagValue());
-        DASN1SpecificObject obj = new DASN1SpecificObject(identifier, objinfo.getContentBytes(), 
-                                                           objinfo.getConstructed());
-        return obj;
+        return new DASN1SpecificObject(identifier, objinfo.getContentBytes(), 
+                                       objinfo.getConstructed());
     }
 
     protected byte[] decodeCharacterString(ObjectStructure objinfo) throws DASN1Exception {
@@ -362,9 +354,7 @@ public class DASN1BERCoder implements DASN1Coder {
             throw new DASN1InvalidException(
                 "INTEGERのデコードで不正な処理が発生しました"
             );
-        BigInteger bi = new BigInteger(contentBytes);
-        
-        return bi;
+        return new BigInteger(contentBytes);
     }
 
     protected byte[] decodeBitString(ObjectStructure objinfo) throws DASN1Exception {
@@ -449,7 +439,6 @@ public class DASN1BERCoder implements DASN1Coder {
                 "OBJECTIDENTIFIERのデコードで不正な処理が発生しました"
             );
         valuelist = new int[contentBytes.length + 1];
-        int value = 0;
         int value1 = 0;
         int value2 = 0;
         int idx = 0;
@@ -465,10 +454,8 @@ public class DASN1BERCoder implements DASN1Coder {
         for(int i=1; i<contentBytes.length; i++) {
            value1 = (value1 << 7) + (contentBytes[i] & 127);
            if ((contentBytes[i] & (byte)128) != (byte)128) {
-              value = value1;
-              valuelist[idx] = value;
+              valuelist[idx] = value1;
               idx+=1;
-              value = 0;
               value1 = 0;
            }
         }
@@ -660,8 +647,7 @@ public class DASN1BERCoder implements DASN1Coder {
                 tmp |= 128;
                 bytes.add(tmp);
             }
-            byte buf = (byte)(tagValue & 127);
-            bytes.add(buf);
+            bytes.add((byte)(tagValue & 127));
         }
         else{
             idByte |= (tagValue & 31);
@@ -713,9 +699,8 @@ public class DASN1BERCoder implements DASN1Coder {
             );
         DASN1Integer iObj = (DASN1Integer)obj;
         BigInteger bi = iObj.bigIntegerValue();
-        byte[] contentBytes = bi.toByteArray();
 
-        return contentBytes;
+        return bi.toByteArray();
     }
 
     protected byte[] encodeBitString(DASN1Object obj) throws DASN1Exception {
@@ -768,8 +753,7 @@ public class DASN1BERCoder implements DASN1Coder {
                 throw new DIllegalFormatException(
                     "OBJECTIDENTIFIERのOIDのフォーマットに異常があります"
                 );
-            byte v = (byte)((firstValue * 40) + secondValue);
-            bytes.add(v);
+            bytes.add((byte)((firstValue * 40) + secondValue));
             while (st.hasMoreTokens()) {
                 long number = Integer.parseInt(st.nextToken());
                 byte b = 0;
@@ -788,9 +772,7 @@ public class DASN1BERCoder implements DASN1Coder {
                     bytes.add(b);
                 }
             }
-            byte[] contentBytes = bytes.getBytes();
-
-            return contentBytes;
+            return bytes.getBytes();
         } 
         catch(NumberFormatException nfe) {
             throw new DIllegalFormatException(
@@ -806,9 +788,8 @@ public class DASN1BERCoder implements DASN1Coder {
             );
         DASN1Enumerated iObj = (DASN1Enumerated)obj;
         BigInteger bi = BigInteger.valueOf(iObj.longValue());
-        byte[] contentBytes = bi.toByteArray();
 
-        return contentBytes;
+        return bi.toByteArray();
     }
 
     protected byte[] encodeSequence(DASN1Object obj) throws DASN1Exception {
