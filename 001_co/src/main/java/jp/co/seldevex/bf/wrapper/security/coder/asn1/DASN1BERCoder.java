@@ -757,15 +757,15 @@ public class DASN1BERCoder implements DASN1Coder {
             while (st.hasMoreTokens()) {
                 long number = Integer.parseInt(st.nextToken());
                 byte b = 0;
-                DBytes bytes2 = new DBytes();
+                DBytes arcBytes = new DBytes();
 
                 do {
                     b = (byte)(number % 128);
                     number = (number / 128);
-                    bytes2.add(b);
+                    arcBytes.add(b);
                 }
                 while(number > 0);
-                byte[] revbytes = bytes2.getBytes();
+                byte[] revbytes = arcBytes.getBytes();
                 for(int i=(revbytes.length-1); i>=0; i--) {
                     b = revbytes[i];
                     if (i != 0) b |= 128;
