@@ -13,7 +13,7 @@ public final class DASN1IA5String extends DASN1CharacterStringObject {
     static {
         int idx = 0;
         charSet = new char[128];
-        for (char i = (char) 0; i <= (char) 127; i++) {
+        for (char i = 0; i <= 127; i++) {
             charSet[idx] = i;
             idx++;
         }

@@ -243,10 +243,7 @@ public final class DASN1PrintableString extends DASN1CharacterStringObject {
 
         // ASCIIコードとしてUTF16の文字列に格納
         for (int i = 0; i < charArray.length; i++) {
-            // Casting a byte to char sign-extends it, so byte 0xE9 (-23) becomes 0xFFE9, and the
-            // 0x00ff mask brings it back to 0xE9. Every byte therefore maps to U+0000..U+00FF. A
-            // null array throws NullPointerException at bytes.length.
-            charArray[i] = (char) ((char) (bytes[i]) & 0x00ff);
+            charArray[i] = (char) (bytes[i] & 0x00ff);
         }
 
         // 文字配列から文字列を生成

@@ -137,7 +137,7 @@ public final class DASN1TeletexString extends DASN1CharacterStringObject {
         for (int i = 0; i < charArray.length; i++) {
             // The mask undoes byte-to-char sign extension, so 0xE9 stays 0xE9 and does not become
             // 0xFFE9. A null array throws NullPointerException.
-            charArray[i] = (char) ((char) (bytes[i]) & 0x00ff);
+            charArray[i] = (char) (bytes[i] & 0x00ff);
         }
 
         // 文字配列から文字列を生成
