@@ -222,7 +222,7 @@ public final class DASN1GeneralizedTime extends DASN1TimeObject {
         // The output is always the seconds form with a lower-case "z", 15 characters for a
         // four-digit year. byteToDate reads it back through the length-15 case. Milliseconds are
         // dropped.
-        String timeStr = new StringBuilder(String.valueOf(year)).append(month).append(day).append(hour).append(min).append(sec).append("z").toString();
+        String timeStr = new StringBuilder(year).append(month).append(day).append(hour).append(min).append(sec).append("z").toString();
         return timeStr.getBytes();
     }
 }
