@@ -4,9 +4,6 @@ import jp.co.seldevex.bf.wrapper.security.lang.DSSException;
 
 public class DASN1Exception extends DSSException {
 
-    /**
-     * This is fixed so serialized instances stay compatible when the class is recompiled.
-     */
     private static final long serialVersionUID = 6070286015108736621L;
 
     public DASN1Exception() {

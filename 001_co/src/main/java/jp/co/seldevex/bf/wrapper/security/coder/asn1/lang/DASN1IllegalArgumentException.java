@@ -2,9 +2,6 @@ package jp.co.seldevex.bf.wrapper.security.coder.asn1.lang;
 
 public final class DASN1IllegalArgumentException extends DASN1RuntimeException {
 
-    /**
-     * Unchecked through DASN1RuntimeException, so callers need not declare it.
-     */
     private static final long serialVersionUID = -6563829942066913454L;
 
     public DASN1IllegalArgumentException() {

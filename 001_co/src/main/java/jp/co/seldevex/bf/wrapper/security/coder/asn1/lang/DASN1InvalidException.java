@@ -2,9 +2,6 @@ package jp.co.seldevex.bf.wrapper.security.coder.asn1.lang;
 
 public final class DASN1InvalidException extends DASN1Exception {
 
-    /**
-     * Checked or not as DASN1Exception is. Fixed for serialization compatibility.
-     */
     private static final long serialVersionUID = 5040134933312922033L;
 
     public DASN1InvalidException() {

@@ -4,9 +4,6 @@ import jp.co.seldevex.bf.wrapper.security.lang.DIllegalFormatException;
 
 public final class DASN1NumberFormatException extends DIllegalFormatException {
 
-    /**
-     * This is fixed so serialized instances stay compatible when the class is recompiled.
-     */
     private static final long serialVersionUID = 6978280573694047683L;
 
     public DASN1NumberFormatException() {

@@ -4,9 +4,6 @@ import jp.co.seldevex.bf.wrapper.security.lang.DIllegalOperationException;
 
 public final class DASN1ObjectNotFoundException extends DIllegalOperationException {
 
-    /**
-     * This is fixed so serialized instances stay compatible when the class is recompiled.
-     */
     private static final long serialVersionUID = 7487413733985782972L;
 
     public DASN1ObjectNotFoundException() {

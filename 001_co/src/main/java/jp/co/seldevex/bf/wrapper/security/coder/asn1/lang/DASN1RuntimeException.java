@@ -1,8 +1,5 @@
 package jp.co.seldevex.bf.wrapper.security.coder.asn1.lang;
 
-/**
- * This extends RuntimeException, so it and its subclasses are unchecked.
- */
 public class DASN1RuntimeException extends RuntimeException {
 
     private static final long serialVersionUID = 7944202273856347003L;

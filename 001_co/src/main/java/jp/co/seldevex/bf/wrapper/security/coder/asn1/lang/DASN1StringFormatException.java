@@ -2,9 +2,6 @@ package jp.co.seldevex.bf.wrapper.security.coder.asn1.lang;
 
 import jp.co.seldevex.bf.wrapper.security.lang.DIllegalFormatException;
 
-/**
- * Thrown when a character string conversion hits an unsupported charset name.
- */
 public final class DASN1StringFormatException extends DIllegalFormatException {
 
     private static final long serialVersionUID = 9153508129688241035L;

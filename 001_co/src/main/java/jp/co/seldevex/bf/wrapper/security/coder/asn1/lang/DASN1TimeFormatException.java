@@ -2,9 +2,6 @@ package jp.co.seldevex.bf.wrapper.security.coder.asn1.lang;
 
 import jp.co.seldevex.bf.wrapper.security.lang.DIllegalFormatException;
 
-/**
- * Thrown by DASN1UTCTime.byteToDate for a wrongly sized or non-numeric time string.
- */
 public final class DASN1TimeFormatException extends DIllegalFormatException {
 
     private static final long serialVersionUID = -2380077422084368785L;

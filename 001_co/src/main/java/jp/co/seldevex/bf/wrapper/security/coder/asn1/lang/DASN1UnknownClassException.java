@@ -4,9 +4,6 @@ import jp.co.seldevex.bf.wrapper.security.lang.DIllegalArgumentException;
 
 public final class DASN1UnknownClassException extends DIllegalArgumentException {
 
-    /**
-     * This is fixed so serialized instances stay compatible when the class is recompiled.
-     */
     private static final long serialVersionUID = 503067447990964067L;
 
     public DASN1UnknownClassException() {
