@@ -9,7 +9,6 @@ public final class DASN1Any extends DASN1LapperObject {
      * デフォルトコンストラクタ。
      */
     public DASN1Any() {
-        // The superclass no-argument constructor runs implicitly, so no wrapped object is given.
         ;
     }
     

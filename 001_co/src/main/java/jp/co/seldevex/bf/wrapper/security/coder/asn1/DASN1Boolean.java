@@ -13,7 +13,6 @@ public final class DASN1Boolean extends DASN1SimpleObject {
      * デフォルトコンストラクタ。
      */
     public DASN1Boolean() {
-        // Starts as false with no default set.
         this( false );
     }
     
@@ -87,13 +86,10 @@ public final class DASN1Boolean extends DASN1SimpleObject {
      */
     public boolean isDefault() {
         
-        // Without setDefault this always returns false, even though the value and defaultValue
-        // both start as false.
         if ( this.setDefault == false ) {
             return false;
         }
         
-        // Returns true only after setDefault, and only when the current value equals the default.
         if ( this.boolValue != this.defaultValue ) {
             return false;
         }

@@ -49,8 +49,6 @@ public final class DASN1Class {
      */
     private DASN1Class(final int classValue, final String className) {
 
-        // The constructor is private, so the four constants are the only instances, and
-        // getDASN1Class always returns one of them.
         this.classValue = classValue;
         this.className = className;
     }
@@ -83,8 +81,6 @@ public final class DASN1Class {
      */
     public static DASN1Class getDASN1Class(final int classValue) {
 
-        // Values 0 to 3 are the two top class bits of an ASN.1 identifier octet. For example, 0xA0
-        // >> 6 is 2, which gives CONTEXT_SPECIFIC.
         if (classValue == 0) {
             return UNIVERSAL;
         }
@@ -98,8 +94,6 @@ public final class DASN1Class {
             return PRIVATE;
         }
         else {
-            // This exception needs no throws clause, so it is unchecked and reaches callers
-            // without being declared.
             throw new DASN1UnknownClassException("このクラスはサポートしていません(" + classValue + ")");
         }
     }
@@ -108,7 +102,6 @@ public final class DASN1Class {
      * @see java.lang.Object#hashCode()
      */
     public int hashCode() {
-        // Uses the same two fields as equals, so equal objects get equal hash codes.
         final int prime = 31;
         int result = 1;
         result = prime * result
@@ -121,8 +114,6 @@ public final class DASN1Class {
      * @see java.lang.Object#equals(java.lang.Object)
      */
     public boolean equals(Object obj) {
-        // Only the four constants exist, so equality works out to identity. The field comparison
-        // gives the same result.
         if (this == obj)
             return true;
         if (obj == null)

@@ -12,10 +12,6 @@ import jp.co.seldevex.bf.wrapper.security.lang.DIllegalArgumentException;
  */
 public abstract class DASN1ConstructedObject extends DASN1PrimitiveObject {
 
-	/**
-	 * Elements are always DASN1Object instances. Every add path casts to that type, and null is
-	 * never stored.
-	 */
 	private Vector components;
 
 	/**
@@ -39,8 +35,6 @@ public abstract class DASN1ConstructedObject extends DASN1PrimitiveObject {
 	public DASN1ConstructedObject(DASN1Identifier identifier, Vector vec) {
 		super(identifier, true);
 		this.components = new Vector();
-		// A null vector adds nothing. A non-DASN1Object element throws ClassCastException, and the
-		// elements before it stay added.
 		this.addComponent(vec);
 	}
 
@@ -71,7 +65,6 @@ public abstract class DASN1ConstructedObject extends DASN1PrimitiveObject {
 	 * @return コンポーネント
 	 */
 	public DASN1Object getComponent(int index) {
-		// An out-of-range index, including a negative one, gives null instead of an exception.
 		if ((0 <= index) && (index < this.components.size())) {
 			return (DASN1Object) this.components.elementAt(index);
 		}
@@ -141,12 +134,8 @@ public abstract class DASN1ConstructedObject extends DASN1PrimitiveObject {
 	 * @param obj 追加するインスタンス
 	 */
 	public void addComponent(int index, DASN1Object obj) {
-		// The index may equal size(), which appends. A bad index throws even when obj is null, but
-		// a null obj at a valid index is silently ignored.
 		if ((0 <= index) && (index <= this.components.size())) {
 			if (obj != null) {
-				// Anything for which this.equals holds is rejected, so the object cannot directly
-				// contain itself.
 				if (this.equals(obj)) {
 					throw new DIllegalArgumentException("自分自身のオブジェクトをaddComponentすることはできません。");
 				}
@@ -163,7 +152,6 @@ public abstract class DASN1ConstructedObject extends DASN1PrimitiveObject {
 	 * @param index 削除するインデックス
 	 */
 	public void removeComponent(int index) {
-		// An out-of-range index is silently ignored.
 		if ((0 <= index) && (index < this.components.size())) {
 			this.components.removeElementAt(index);
 		}
@@ -187,8 +175,6 @@ public abstract class DASN1ConstructedObject extends DASN1PrimitiveObject {
 			return null;
 		}
 		DASN1Object obj = null;
-		// Returns the first component whose equals accepts the identifier, so later components
-		// with the same identifier are never reached.
 		for (int i = 0; i < this.size(); i++) {
 			obj = this.getComponent(i);
 			if (obj.equals(identifier)) {

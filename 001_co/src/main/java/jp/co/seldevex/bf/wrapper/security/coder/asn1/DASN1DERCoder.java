@@ -20,7 +20,6 @@ public final class DASN1DERCoder extends DASN1BERCoder {
 			throw new DASN1InvalidException("BITSTRINGのデコードで不正な処理が発生しました");
 		}
 
-		// Empty content returns null rather than an empty array.
 		if (contentBytes.length == 0) {
 			return null;
 		}

@@ -5,10 +5,6 @@ package jp.co.seldevex.bf.wrapper.security.coder.asn1;
  */
 public final class DASN1Identifier {
 
-    /**
-     * These are shared instances. No setter for the class or tag is shown, so each identifier
-     * keeps the values it was built with.
-     */
     public static final DASN1Identifier BOOLEAN = new DASN1Identifier(DASN1Class.UNIVERSAL, DASN1Tag.BOOLEAN);
     public static final DASN1Identifier INTEGER = new DASN1Identifier(DASN1Class.UNIVERSAL, DASN1Tag.INTEGER);
     public static final DASN1Identifier BITSTRING = new DASN1Identifier(DASN1Class.UNIVERSAL, DASN1Tag.BITSTRING);
@@ -37,9 +33,6 @@ public final class DASN1Identifier {
     public static final DASN1Identifier UNIVERSALSTRING = new DASN1Identifier(DASN1Class.UNIVERSAL, DASN1Tag.UNIVERSALSTRING);
     public static final DASN1Identifier BMPSTRING = new DASN1Identifier(DASN1Class.UNIVERSAL, DASN1Tag.BMPSTRING);
 
-    /**
-     * Either field may be null, in which case the getters return -1 or null instead of throwing.
-     */
     private DASN1Class asn1Class;   // 識別子内グループ分類
     private DASN1Tag asn1Tag;     // 識別子タグ値
 
@@ -61,8 +54,6 @@ public final class DASN1Identifier {
      * @param tagValue タグ値
      */
     public DASN1Identifier(DASN1Class asn1Class, int tagValue) {
-        // A new DASN1Tag is built on each call, so lookups such as getUniversalComponent match
-        // only through equals comparing values, not references.
         this(asn1Class, new DASN1Tag(tagValue));
     }
 
@@ -82,7 +73,6 @@ public final class DASN1Identifier {
      * @return タグ値
      */
     public int getTagValue() {
-        // -1 marks a missing tag.
         if (this.asn1Tag == null) {
             return -1;
         }
@@ -123,8 +113,6 @@ public final class DASN1Identifier {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Uses the same two fields as equals, so equal identifiers give equal hash codes as long
-        // as DASN1Class and DASN1Tag keep their own hashCode consistent with equals.
         result = prime * result + ((asn1Class == null) ? 0 : asn1Class.hashCode());
         result = prime * result + ((asn1Tag == null) ? 0 : asn1Tag.hashCode());
         return result;
@@ -145,13 +133,10 @@ public final class DASN1Identifier {
         if (obj == null) {
             return false;
         }
-        // Because the exact runtime class is compared, an object of any other type is never equal
-        // to an identifier.
         if (getClass() != obj.getClass()) {
             return false;
         }
         DASN1Identifier other = (DASN1Identifier) obj;
-        // Two null classes count as equal; a null on only one side does not.
         if (asn1Class == null) {
             if (other.asn1Class != null) {
                 return false;

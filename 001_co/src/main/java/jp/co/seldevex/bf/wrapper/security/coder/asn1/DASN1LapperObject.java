@@ -30,9 +30,6 @@ public class DASN1LapperObject implements DASN1Object {
 
 		// nullチェック
 		if (objValue == null) {
-			// This check runs before setObject, so a null argument here raises
-			// DASN1ObjectNotFoundException rather than the DIllegalArgumentException from
-			// setObject.
 			throw new DASN1ObjectNotFoundException("処理対象のDASN1Objectがセットされていません");
 		}
 		this.setObject(objValue);
@@ -45,8 +42,6 @@ public class DASN1LapperObject implements DASN1Object {
 	 */
 	@Override
 	public int getClassValue() {
-		// Every delegating method throws while no object is set. That is the state left by the
-		// no-argument constructor.
 		if (this.objValue == null) {
 			throw new DASN1ObjectNotFoundException("処理対象のDASN1Objectがセットされていません");
 		}
@@ -102,7 +97,6 @@ public class DASN1LapperObject implements DASN1Object {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The hash depends only on the wrapped object, matching what equals compares.
 		result = prime * result + (this.objValue == null ? 0 : this.objValue.hashCode());
 		return result;
 	}
@@ -120,8 +114,6 @@ public class DASN1LapperObject implements DASN1Object {
 		if (obj == null) {
 			return false;
 		}
-		// Classes must match exactly, so an instance of a subclass never equals a
-		// DASN1LapperObject.
 		if (this.getClass() != obj.getClass()) {
 			return false;
 		}
@@ -189,13 +181,9 @@ public class DASN1LapperObject implements DASN1Object {
 
 		// 自分自身のオブジェクトを設定させないようにする.
 		if (this.equals(objValue)) {
-			// equals(Object) rejects this instance and any wrapper of the same class around an
-			// equal object. While nothing is set yet, another empty wrapper also counts as equal
-			// and is rejected.
 			throw new DIllegalArgumentException("自分自身のオブジェクトをsetObjectすることはできません。");
 		}
 
-		// The object is stored by reference, so later changes to it show through this wrapper.
 		this.objValue = objValue;
 	}
 
@@ -208,7 +196,6 @@ public class DASN1LapperObject implements DASN1Object {
 		if (this.objValue == null) {
 			throw new DASN1ObjectNotFoundException("処理対象のDASN1Objectがセットされていません");
 		}
-		// Returns the wrapped instance itself, not a copy.
 		return this.objValue;
 	}
 
@@ -223,8 +210,6 @@ public class DASN1LapperObject implements DASN1Object {
 	 */
 	@Override
 	public void setExplicit(final int tag) {
-		// Tagging is not available on the wrapper. All four explicit and implicit accessors always
-		// throw DIllegalOperationException, whether or not an object is set.
 		throw new DIllegalOperationException("この処理は不正です。");
 	}
 
@@ -282,7 +267,6 @@ public class DASN1LapperObject implements DASN1Object {
 		if (this.objValue == null) {
 			throw new DASN1ObjectNotFoundException("処理対象のDASN1Objectがセットされていません");
 		}
-		// The bytes are handed to the wrapped object, so its own rules on copying and null apply.
 		this.objValue.setOriginalBytes(bytes);
 	}
 

@@ -20,8 +20,6 @@ final class DASN1ObjectComparator implements Comparator, Serializable {
 		final DASN1Object compObj1 = (DASN1Object) o1;
 		final DASN1Object compObj2 = (DASN1Object) o2;
 
-		// Sorts in ascending tag order: tags 2 and 4 give -2, so 2 comes first. Arguments that are
-		// not DASN1Object fail the cast with ClassCastException.
 		return compObj1.getTagValue() - compObj2.getTagValue();
 	}
 

@@ -59,8 +59,6 @@ public abstract class DASN1PrimitiveObject implements DASN1Object {
 	 *            セット
 	 */
 	public DASN1PrimitiveObject(final DASN1Identifier identifier) {
-		// Both tags start at -1 and isConstructed starts at false. A null identifier is allowed:
-		// getClassValue and getTagValue then return -1, and getClassName returns null.
 		this.identifier = identifier;
 	}
 
@@ -147,8 +145,6 @@ public abstract class DASN1PrimitiveObject implements DASN1Object {
 		if (obj == null) {
 			return false;
 		}
-		// Classes must match exactly, so objects of two different subclasses with the same fields
-		// are never equal.
 		if (this.getClass() != obj.getClass()) {
 			return false;
 		}
@@ -169,7 +165,6 @@ public abstract class DASN1PrimitiveObject implements DASN1Object {
 		if (this.isConstructed != other.isConstructed) {
 			return false;
 		}
-		// Compares the contents of the arrays; two null arrays count as equal.
 		if (!Arrays.equals(this.orignalBytes, other.orignalBytes)) {
 			return false;
 		}
@@ -184,7 +179,6 @@ public abstract class DASN1PrimitiveObject implements DASN1Object {
 	 */
 	@Override
 	public boolean equals(final DASN1Identifier identifier) {
-		// A null identifier never matches, even when the argument is also null.
 		if (this.identifier == null) {
 			return false;
 		}
@@ -259,8 +253,6 @@ public abstract class DASN1PrimitiveObject implements DASN1Object {
 	 */
 	@Override
 	public byte[] getOrignalBytes() {
-		// Returns a copy, so callers cannot change the stored bytes. Returns null when no bytes
-		// were set.
 		byte[] copyBytes = null;
 
 		if (this.orignalBytes != null) {
@@ -279,8 +271,6 @@ public abstract class DASN1PrimitiveObject implements DASN1Object {
 	 */
 	@Override
 	public void setOriginalBytes(final byte[] bytes) {
-		// A null argument is ignored and keeps any bytes set earlier. Otherwise the array is
-		// copied, so later changes by the caller have no effect.
 		if (bytes != null) {
 			this.orignalBytes = new byte[bytes.length];
 			System.arraycopy(bytes, 0, this.orignalBytes, 0, bytes.length);

@@ -20,8 +20,6 @@ public final class DASN1Sequence extends DASN1ConstructedObject {
      * @param vec オブジェクトのベクタ
      */
     public DASN1Sequence(Vector vec) {
-        // SEQUENCE and SEQUENCE OF share this tag. The vector is handed to the parent constructor
-        // as given.
         super(DASN1Identifier.SEQUENCE, vec);
     }
 

@@ -20,8 +20,6 @@ public final class DASN1Set extends DASN1ConstructedObject {
      * @param vec オブジェクトのベクタ
      */
     public DASN1Set(Vector vec) {
-        // The elements are passed to the parent in vector order, and this class does no reordering
-        // of its own.
         super(DASN1Identifier.SET, vec);
     }
 

@@ -12,8 +12,6 @@ public abstract class DASN1SimpleObject extends DASN1PrimitiveObject {
      * @param identifier 識別子
      */
     public DASN1SimpleObject(DASN1Identifier identifier) {
-        // The one-argument form always passes false as the constructed flag. Callers needing a
-        // constructed simple object must use the two-argument form.
         super(identifier, false);
     }
 

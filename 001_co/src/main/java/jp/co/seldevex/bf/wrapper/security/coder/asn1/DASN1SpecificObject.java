@@ -19,8 +19,6 @@ public final class DASN1SpecificObject implements DASN1Object {
 
         // バイトの配列がNULLの場合
         if (bytes == null) {
-            // A null array hashes to 0 and an empty one to 1. Otherwise each byte is folded in as
-            // 31*h+b with silent int overflow, so {1,2} gives 31*(31+1)+2 = 994.
             return (0);
         } // if
 
@@ -58,8 +56,6 @@ public final class DASN1SpecificObject implements DASN1Object {
      */
     public DASN1SpecificObject(DASN1Identifier identifier) {
 
-        // Only the identifier is set. contentBytes and originalBytes stay null, so getBytes
-        // returns null and toString returns an empty string.
         this.identifier = identifier;
     }
 
@@ -73,8 +69,6 @@ public final class DASN1SpecificObject implements DASN1Object {
     public DASN1SpecificObject(DASN1Identifier identifier, byte[] bytes, boolean flag) {
 
         this.identifier = identifier;
-        // The array is copied so that later changes to the caller's array do not alter this
-        // object's content or its hash. A null argument leaves the content null.
         if (bytes != null) {
             this.contentBytes = new byte[bytes.length];
             System.arraycopy(bytes, 0, this.contentBytes, 0, bytes.length);
@@ -90,8 +84,6 @@ public final class DASN1SpecificObject implements DASN1Object {
      */
     public byte[] getBytes() {
         byte[] copyBytes = null;
-        // A copy is returned so callers cannot change the bytes that equals and hashCode depend
-        // on. The result is null when no content was ever set.
         if (contentBytes != null) {
             copyBytes = new byte[contentBytes.length];
             System.arraycopy(contentBytes, 0, copyBytes, 0, contentBytes.length);
@@ -105,8 +97,6 @@ public final class DASN1SpecificObject implements DASN1Object {
      * @param bytes 構成要素のバイナリ値
      */
     public void setBytes(byte[] bytes) {
-        // A null argument is ignored and the previous content is kept, so this setter can never
-        // clear the content back to null.
         if (bytes != null) {
             this.contentBytes = new byte[bytes.length];
             System.arraycopy(bytes, 0, this.contentBytes, 0, bytes.length);
@@ -119,8 +109,6 @@ public final class DASN1SpecificObject implements DASN1Object {
      * @return 型クラス値を返却。
      */
     public int getClassValue() {
-        // A missing identifier gives -1 instead of a NullPointerException. getTagValue below
-        // follows the same rule.
         if (identifier == null) {
             return (-1);
         }
@@ -133,7 +121,6 @@ public final class DASN1SpecificObject implements DASN1Object {
      * @return 型クラスを返却。
      */
     public String getClassName() {
-        // A missing identifier gives null here, not an empty name.
         if (identifier == null) {
             return (null);
         }
@@ -214,8 +201,6 @@ public final class DASN1SpecificObject implements DASN1Object {
                 return (false);
             } // オブジェクトのクラスが異なる場合。
             else if (getClass() != obj.getClass()) {
-                // Comparing with getClass rather than instanceof makes equality require exactly
-                // this class.
                 return (false);
             } // オブジェクトが同じクラスの場合
             else {
@@ -230,7 +215,6 @@ public final class DASN1SpecificObject implements DASN1Object {
 
                 // オブジェクト識別子をチェック
                 if (this.identifier == null) {
-                    // Two objects with a null identifier are treated as equal on this field.
                     if (other.identifier != null) {
                         return (false);
                     } // if
@@ -261,8 +245,6 @@ public final class DASN1SpecificObject implements DASN1Object {
      * @return identifierと同値の場合、true。それ以外の場合はfalseを返却。
      */
     public boolean equals(DASN1Identifier identifier) {
-        // This overload does not override equals(Object). It returns false whenever this object
-        // has no identifier, even if the argument is also null.
         if (this.identifier == null) {
             return (false);
         }
@@ -356,7 +338,6 @@ public final class DASN1SpecificObject implements DASN1Object {
      * @param bytes 設定するバイナリ(NULLの場合は無視)
      */
     public void setOriginalBytes(byte[] bytes) {
-        // A null argument is ignored and the previously stored original bytes remain.
         if (bytes != null) {
             originalBytes = new byte[bytes.length];
             System.arraycopy(bytes, 0, originalBytes, 0, bytes.length);

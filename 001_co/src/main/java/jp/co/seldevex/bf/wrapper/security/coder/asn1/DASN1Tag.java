@@ -45,7 +45,6 @@ public final class DASN1Tag {
      * @param tagValue 設定するタグ値
      */
     public DASN1Tag(int tagValue) {
-        // No range check is done, so any int, including negative values, becomes a tag.
         this.tagValue = tagValue;
     }
 
@@ -105,8 +104,6 @@ public final class DASN1Tag {
 
                 // タグ値判定
                 if (this.tagValue == other.tagValue) {
-                    // Equality depends only on tagValue, which keeps it consistent with hashCode
-                    // (31 + tagValue, so 19 hashes to 50).
                     return (true);
                 }
                 return (false);
