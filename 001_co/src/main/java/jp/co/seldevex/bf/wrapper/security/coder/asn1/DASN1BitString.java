@@ -5,10 +5,6 @@ package jp.co.seldevex.bf.wrapper.security.coder.asn1;
  */
 public final class DASN1BitString extends DASN1SimpleObject {
     
-    /**
-     * Kept as a private copy. The byte-array constructor, setValue(byte[]) and getBytes all copy,
-     * so callers cannot change the stored array.
-     */
     private byte[] byteValue       = null;
     private byte[] defaultValue    = null;
     private boolean setDefault     = false;
@@ -100,8 +96,6 @@ public final class DASN1BitString extends DASN1SimpleObject {
      */
     public void setValue( final byte[] bytes ) {
         
-        // A null array leaves the current value unchanged. In contrast, setValue(String) with null
-        // or an empty string clears it.
         if ( bytes != null ) {
             this.byteValue = new byte[ bytes.length ];
             System.arraycopy( bytes, 0, this.byteValue, 0, bytes.length );
@@ -134,7 +128,6 @@ public final class DASN1BitString extends DASN1SimpleObject {
      */
     public void setDefault( final byte[] bytes ) {
         
-        // The flag is set even for null, so a null value then counts as the default.
         this.setDefault = true;
         
         if ( bytes != null ) {
@@ -184,8 +177,6 @@ public final class DASN1BitString extends DASN1SimpleObject {
             nullflag++;
         }
         
-        // Two nulls count as default and exactly one null counts as different. After this point
-        // both arrays are non-null.
         if ( nullflag == 2 ) {
             return true;
         }
@@ -194,8 +185,6 @@ public final class DASN1BitString extends DASN1SimpleObject {
                 return false;
             }
         
-        // Equal length and equal bytes at every position are required. For example, {1,2} and
-        // {1,2,0} differ.
         if ( this.byteValue.length != this.defaultValue.length ) {
             return false;
         }

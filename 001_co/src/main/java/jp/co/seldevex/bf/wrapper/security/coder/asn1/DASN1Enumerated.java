@@ -24,7 +24,6 @@ public final class DASN1Enumerated extends DASN1SimpleObject {
      *
      */
     public DASN1Enumerated() {
-        // The value starts at 0 and no default is set.
         this(0);
     }
 
@@ -102,7 +101,6 @@ public final class DASN1Enumerated extends DASN1SimpleObject {
      * @return int型の値
      */
     public int intValue() {
-        // Keeps only the low 32 bits, so 4294967297 (2^32 + 1) returns 1.
         return this.intValue.intValue();
     }
 
@@ -166,8 +164,6 @@ public final class DASN1Enumerated extends DASN1SimpleObject {
         }
 
         try {
-            // Accepts only decimal text in long range. Text such as "9223372036854775808" or " 1"
-            // throws DASN1NumberFormatException and leaves the previous value unchanged.
             long longValue = Long.parseLong(strValue);
             this.intValue = BigInteger.valueOf(longValue);
         } catch (NumberFormatException e) {
@@ -205,8 +201,6 @@ public final class DASN1Enumerated extends DASN1SimpleObject {
         }
 
         try {
-            // Parses the same way as setValue(String). On failure the previous default stays
-            // unchanged.
             long longValue = Long.parseLong(strValue);
             this.defaultValue = BigInteger.valueOf(longValue);
         } catch (NumberFormatException e) {

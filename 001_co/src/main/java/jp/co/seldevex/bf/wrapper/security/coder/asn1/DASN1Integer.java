@@ -13,16 +13,12 @@ public final class DASN1Integer extends DASN1SimpleObject {
 	 * 値
 	 */
 	private BigInteger intValue = BigInteger.valueOf(0);
-	/**
-	 * Null until a setDefault overload runs; while it is null, isDefault always returns false.
-	 */
 	private BigInteger defaultValue = null;
 
 	/**
 	 * コンストラクタ
 	 */
 	public DASN1Integer() {
-		// Delegates through the long constructor, so a new instance holds 0.
 		this(0);
 	}
 
@@ -105,7 +101,6 @@ public final class DASN1Integer extends DASN1SimpleObject {
 	 * @return int値
 	 */
 	public int intValue() {
-		// BigInteger narrowing keeps only the low 32 bits, so 4294967297 gives 1.
 		return this.intValue.intValue();
 	}
 
@@ -172,14 +167,11 @@ public final class DASN1Integer extends DASN1SimpleObject {
 	 *            値をセット
 	 */
 	public void setValue(final String strValue) {
-		// Null and unparsable text raise the same exception, and the previous value is kept.
 		if (strValue == null) {
 			throw new DASN1NumberFormatException("DASN1Integerに不正が値が指定されました");
 		}
 
 		try {
-			// Long.parseLong limits the value to the long range and rejects spaces. "+5" gives 5,
-			// while " 5" and "9223372036854775808" fail.
 			final long longValue = Long.parseLong(strValue);
 			this.intValue = BigInteger.valueOf(longValue);
 		} catch (final NumberFormatException e) {

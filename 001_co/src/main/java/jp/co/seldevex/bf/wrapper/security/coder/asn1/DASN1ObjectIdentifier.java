@@ -11,9 +11,6 @@ public final class DASN1ObjectIdentifier extends DASN1SimpleObject {
 	 * OID 数字
 	 */
 	private String oidNumbers = null;
-	/**
-	 * Set only by setDefault; while it is null, isDefault returns false.
-	 */
 	private String defaultNumbers = null;
 
 	/**
@@ -46,8 +43,6 @@ public final class DASN1ObjectIdentifier extends DASN1SimpleObject {
 
 		// OID数字を格納し、名称が見つからない場合はOID数字をそのまま名称とする.
 		this.oidNumbers = oid;
-		// The string is stored as given, without checking its form. The name falls back to the
-		// number string when the lookup returns null.
 		String name = DOIDList.getName(oid);
 		if (name == null) {
 			name = oid;
@@ -71,8 +66,6 @@ public final class DASN1ObjectIdentifier extends DASN1SimpleObject {
 			throw new DIllegalArgumentException("OIDにnullは指定できません");
 		}
 
-		// Joins the numbers with dots, so {1, 2, 840} gives "1.2.840"; an empty array gives an
-		// empty string.
 		for (int i = 0; i < numbers.length; i++) {
 			if (i != 0) {
 				oid.append(".");
@@ -131,9 +124,6 @@ public final class DASN1ObjectIdentifier extends DASN1SimpleObject {
 		return this.oidName;
 	}
 
-	/**
-	 * Stored as given; only null is rejected.
-	 */
 	public void setDefault(final String oid) {
 		if (oid == null) {
 			throw new DIllegalArgumentException("OIDにnullは指定できません");
@@ -171,7 +161,6 @@ public final class DASN1ObjectIdentifier extends DASN1SimpleObject {
 			return false;
 		}
 
-		// Plain string comparison, so "1.2.03" does not match "1.2.3".
 		if (!this.defaultNumbers.equals(this.oidNumbers)) {
 			return false;
 		}
@@ -192,12 +181,9 @@ public final class DASN1ObjectIdentifier extends DASN1SimpleObject {
 	 */
 	public DASN1ObjectIdentifier getAppendOID(final String append) {
 		if (append == null) {
-			// A null suffix yields null rather than an exception.
 			return null;
 		}
 
-		// For example, "1.2" with "840" gives "1.2.840". The appended text is not checked, and the
-		// name is looked up again for the new OID.
 		final DASN1ObjectIdentifier retOid = new DASN1ObjectIdentifier(this.oidNumbers + "." + append);
 
 		return retOid;

@@ -92,7 +92,6 @@ public final class DASN1OctetString extends DASN1CharacterStringObject {
 	 */
 	@Override
 	protected boolean isSupportString(final byte[] bytes) {
-		// Every byte array is accepted, including null.
 		return true;
 	}
 
