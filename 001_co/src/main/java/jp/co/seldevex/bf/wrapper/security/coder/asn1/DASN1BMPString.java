@@ -93,8 +93,6 @@ public final class DASN1BMPString extends DASN1CharacterStringObject {
      *      #isSupportString(byte[])
      */
     protected boolean isSupportString( final byte[] bytes ) {
-        // Every byte array is accepted, including null. setValue and setDefault therefore never
-        // throw the unsupported-character exception for this type.
         return true;
     }
     
@@ -134,8 +132,6 @@ public final class DASN1BMPString extends DASN1CharacterStringObject {
         
         try {
             if ( bytes != null ) {
-                // Null gives null. An odd trailing byte or an unpaired surrogate is replaced
-                // during decoding rather than rejected.
                 str = new String( bytes, "UTF-16BE" );
             }
             return str;

@@ -63,8 +63,6 @@ public abstract class DASN1CharacterStringObject extends DASN1SimpleObject {
      *            値。
      */
     public DASN1CharacterStringObject( final DASN1Identifier src, final int intValue ) {
-        // Numbers are stored as their decimal text and then encoded by the subclass. For example,
-        // 12 becomes "12" and 1.5f becomes "1.5".
         this( src, String.valueOf( intValue ) );
     }
     
@@ -115,8 +113,6 @@ public abstract class DASN1CharacterStringObject extends DASN1SimpleObject {
             
         }
         else {
-            // An unset value prints as "". Otherwise the subclass decodes the bytes, so the output
-            // depends on its charset.
             return this.convertString( this.byteValue );
         }
     } // toString
@@ -206,8 +202,6 @@ public abstract class DASN1CharacterStringObject extends DASN1SimpleObject {
         
         // サポート対象外文字列であるかの確認
         if (false == this.isSupportString( byteValue )) {
-            // The check comes before the copy, so a rejected value leaves the previous value in
-            // place.
             throw new DASN1StringFormatException("サポートしない文字が指定されました。");
         }
         
@@ -229,8 +223,6 @@ public abstract class DASN1CharacterStringObject extends DASN1SimpleObject {
         byte[] bytes = null;
         
         if ( strValue != null ) {
-            // Uses the same conversion as setValue, so the default and the value compare as
-            // encoded bytes.
             bytes = this.convertBytes( strValue );
         }
         
@@ -290,8 +282,6 @@ public abstract class DASN1CharacterStringObject extends DASN1SimpleObject {
             throw new DASN1StringFormatException("サポートしない文字が指定されました。");
         }
         
-        // The flag is set before the null test, so setDefault(null) makes an unset value count as
-        // the default.
         this.setDefault = true;
         
         if ( byteValue != null ) {
@@ -321,8 +311,6 @@ public abstract class DASN1CharacterStringObject extends DASN1SimpleObject {
             nullflag++;
         }
         
-        // Two nulls count as default and exactly one null counts as different. After this point
-        // both arrays are non-null.
         if ( nullflag == 2 ) {
             return true;
         }
@@ -335,8 +323,6 @@ public abstract class DASN1CharacterStringObject extends DASN1SimpleObject {
             return false;
         }
         
-        // Compares encoded bytes, not characters. The same text in a different encoding would not
-        // match.
         for ( int i = 0; i < this.byteValue.length; i++ ) {
             
             if ( this.byteValue[ i ] != this.defaultValue[ i ] ) {

@@ -5,9 +5,6 @@ package jp.co.seldevex.bf.wrapper.security.coder.asn1;
  */
 public final class DASN1IA5String extends DASN1CharacterStringObject {
 
-    /**
-     * Holds exactly the 128 values 0 to 127, so a membership check amounts to c <= 127.
-     */
     private static char[] charSet = null;
 
     static {
@@ -115,7 +112,6 @@ public final class DASN1IA5String extends DASN1CharacterStringObject {
         // character above 127 or a replacement character, and the check fails.
         String str = new String(bytes);
 
-        // An empty array counts as supported; null does not.
         if (str.equals("")) {
             return true;
         }
@@ -149,8 +145,6 @@ public final class DASN1IA5String extends DASN1CharacterStringObject {
         char[] charArray = str.toCharArray();
         byte[] bytes = new byte[charArray.length];
         for (int i = 0; i < charArray.length; i++) {
-            // The cast keeps only the low 8 bits, so a char above 0xFF loses its high byte; U+3042
-            // becomes 0x42. A null str throws NullPointerException.
             bytes[i] = (byte) charArray[i];
         }
         return bytes;
@@ -167,8 +161,6 @@ public final class DASN1IA5String extends DASN1CharacterStringObject {
         String str = null;
         char[] charArray = new char[bytes.length];
         for (int i = 0; i < charArray.length; i++) {
-            // Masking with 0xff maps each byte into 0 to 255, so 0x80 becomes U+0080 rather than
-            // U+FF80.
             charArray[i] = (char) (bytes[i] & 0xff);
         }
         str = new String(charArray);

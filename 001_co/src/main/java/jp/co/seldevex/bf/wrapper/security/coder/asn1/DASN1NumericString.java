@@ -16,7 +16,6 @@ public final class DASN1NumericString extends DASN1CharacterStringObject {
 	 */
 	static {
 		charSet = null;
-		// Eleven entries: the digits '0' through '9', followed by a space.
 		charSet = new char[11];
 
 		int idx = 0;
@@ -122,14 +121,12 @@ public final class DASN1NumericString extends DASN1CharacterStringObject {
 		// directly.
 		final String str = new String(bytes);
 
-		// An empty value is rejected, as is null above.
 		if (str.equals("")) {
 			return false;
 		}
 
 		// 文字列が許容文字のみで構成されているかの確認
 		boolean find = false;
-		// Every character must appear in charSet, so "12 34" passes, while "12-34" and "1.5" fail.
 		for (int i = 0; i < str.length(); i++) {
 			final char c = str.charAt(i);
 			find = false;
@@ -156,13 +153,10 @@ public final class DASN1NumericString extends DASN1CharacterStringObject {
 	 */
 	@Override
 	protected byte[] convertBytes(final String str) {
-		// str must not be null, because toCharArray is called without a check.
 		final char[] charArray = str.toCharArray();
 		final byte[] bytes = new byte[charArray.length];
 
 		for (int i = 0; i < charArray.length; i++) {
-			// Keeps only the low 8 bits of each char. Digits and space map to their ASCII codes,
-			// so '7' becomes 0x37.
 			bytes[i] = (byte) charArray[i];
 		}
 
@@ -181,8 +175,6 @@ public final class DASN1NumericString extends DASN1CharacterStringObject {
 		final char[] charArray = new char[bytes.length];
 
 		for (int i = 0; i < charArray.length; i++) {
-			// Masking with 0xff turns a signed byte into 0 to 255, so byte -1 becomes char 255
-			// rather than a negative code.
 			charArray[i] = (char) (bytes[i] & 0xff);
 		}
 		str = new String(charArray);

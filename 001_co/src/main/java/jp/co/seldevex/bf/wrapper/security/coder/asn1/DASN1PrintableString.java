@@ -155,7 +155,6 @@ public final class DASN1PrintableString extends DASN1CharacterStringObject {
         // 戻り値
         boolean result = false;
 
-        // A null array is reported as unsupported instead of raising an exception.
         if (bytes == null) {
             return (false);
         }
@@ -165,22 +164,15 @@ public final class DASN1PrintableString extends DASN1CharacterStringObject {
 
         // 空文字列は設定不可
         if (str.equals("")) {
-            // An empty byte array decodes to an empty string and is rejected, so a PrintableString
-            // value must have at least one character.
             return (false);
         }
 
         // 文字列がキャラクタセットに含まれるかをチェック
         // キャラクタセットに含まれない場合はfalseを返す。
         boolean find = false;
-        // Each character is checked by a linear scan of the 74 entries, and the first character
-        // not found ends the check with false. The bytes are decoded with the platform default
-        // charset, so a non-ASCII byte never matches.
         for (int i = 0; i < str.length(); i++) {
 
             char c = str.charAt(i);
-            // The flag is reset for every character, so an earlier match cannot carry over to the
-            // next one.
             find = false;
             for (int j = 0; j < charSet.length; j++) {
 
@@ -218,8 +210,6 @@ public final class DASN1PrintableString extends DASN1CharacterStringObject {
 
         // ASCIIコードとしてバイト配列に格納
         for (int i = 0; i < charArray.length; i++) {
-            // The cast keeps only the low 8 bits of each char. For example, U+0141 becomes 0x41.
-            // The output always has one byte per char.
             bytes[i] = (byte) charArray[i];
         }
 

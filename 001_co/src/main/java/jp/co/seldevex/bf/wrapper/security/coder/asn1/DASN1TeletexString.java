@@ -10,8 +10,6 @@ public final class DASN1TeletexString extends DASN1CharacterStringObject {
      *
      */
     public DASN1TeletexString() {
-        // Unlike PrintableString, this type puts no restriction on characters, as isSupportString
-        // below always returns true.
         super(DASN1Identifier.TELETEXSTRING);
     }
 
@@ -89,8 +87,6 @@ public final class DASN1TeletexString extends DASN1CharacterStringObject {
      * @return 常にtrueを返す。
      */
     protected boolean isSupportString(byte[] bytes) {
-        // Every input is accepted, including null and empty arrays, so callers get no validation
-        // from this type.
         return (true);
     }
 
@@ -110,8 +106,6 @@ public final class DASN1TeletexString extends DASN1CharacterStringObject {
 
         // ASCIIコードとしてバイト配列に格納
         for (int i = 0; i < charArray.length; i++) {
-            // Only the low 8 bits of each char are kept, so characters above U+00FF lose their
-            // upper byte, for example U+0141 becomes 0x41.
             bytes[i] = (byte) charArray[i];
         }
 
@@ -135,8 +129,6 @@ public final class DASN1TeletexString extends DASN1CharacterStringObject {
 
         // ASCIIコードとしてUTF16の文字列に格納
         for (int i = 0; i < charArray.length; i++) {
-            // The mask undoes byte-to-char sign extension, so 0xE9 stays 0xE9 and does not become
-            // 0xFFE9. A null array throws NullPointerException.
             charArray[i] = (char) (bytes[i] & 0x00ff);
         }
 

@@ -127,7 +127,6 @@ public final class DASN1UTF8String extends DASN1CharacterStringObject {
      */
     protected byte[] convertBytes(String str) {
 
-        // A null string gives null back instead of an exception.
         byte[] bytes = null;
 
         try {
@@ -141,8 +140,6 @@ public final class DASN1UTF8String extends DASN1CharacterStringObject {
 
         } catch (UnsupportedEncodingException e) {
 
-            // The checked encoding exception is rethrown as DASN1StringFormatException, so callers
-            // see a single format exception type.
             throw new DASN1StringFormatException(e.toString());
 
         }
@@ -157,15 +154,12 @@ public final class DASN1UTF8String extends DASN1CharacterStringObject {
      */
     protected String convertString(byte[] bytes) {
 
-        // A null array gives null back, mirroring convertBytes.
         String str = null;
 
         try {
 
             if (bytes != null) {
 
-                // Decoding uses the same charset name as convertBytes, so text survives the round
-                // trip.
                 str = new String(bytes, "UTF8"); //$NON-NLS-1$
 
             }

@@ -127,7 +127,6 @@ public final class DASN1UniversalString extends DASN1CharacterStringObject {
      */
     protected byte[] convertBytes(String str) {
 
-        // A null string gives null back instead of an exception.
         byte[] bytes = null;
 
         try {
@@ -142,7 +141,6 @@ public final class DASN1UniversalString extends DASN1CharacterStringObject {
 
         } catch (UnsupportedEncodingException e) {
 
-            // The checked encoding exception is rethrown as DASN1StringFormatException.
             throw new DASN1StringFormatException(e.toString());
 
         }
@@ -157,15 +155,12 @@ public final class DASN1UniversalString extends DASN1CharacterStringObject {
      */
     protected String convertString(byte[] bytes) {
 
-        // A null array gives null back, mirroring convertBytes.
         String str = null;
 
         try {
 
             if (bytes != null) {
 
-                // This must use the encoder's charset. Reading these bytes as UTF-8 or UTF-16
-                // would give different text.
                 str = new String(bytes, "UTF-32BE"); //$NON-NLS-1$
 
             }

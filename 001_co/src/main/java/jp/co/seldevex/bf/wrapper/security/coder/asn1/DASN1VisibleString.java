@@ -123,8 +123,6 @@ public final class DASN1VisibleString extends DASN1CharacterStringObject {
      */
     protected byte[] convertBytes(String str) {
 
-        // A null string throws NullPointerException here, unlike the UTF8String and
-        // UniversalString converters.
         char[] charArray = str.toCharArray();
 
         byte[] bytes = new byte[charArray.length];
@@ -147,12 +145,10 @@ public final class DASN1VisibleString extends DASN1CharacterStringObject {
 
         String str = null;
 
-        // A null array throws NullPointerException here. The result has one char per byte.
         char[] charArray = new char[bytes.length];
 
         for (int i = 0; i < charArray.length; i++) {
 
-            // Masking with 0xFF stops sign extension: byte 0xE9 (-23) becomes U+00E9, not U+FFE9.
             charArray[i] = (char) (bytes[i] & 0x00FF);
 
         }
