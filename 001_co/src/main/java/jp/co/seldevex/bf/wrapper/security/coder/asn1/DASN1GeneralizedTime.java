@@ -93,7 +93,6 @@ public final class DASN1GeneralizedTime extends DASN1TimeObject {
                 case 13:
                         // yyyyMMddHHmmZ
                     if (timeStr.length() == 13) {
-                        // The z or Z must be the last character; either case is accepted.
                         if ((timeStr.indexOf("z") != (timeStr.length() - 1)) && (timeStr.indexOf("Z") != (timeStr.length() - 1))) {
                             throw new DASN1TimeFormatException("GeneralizedTimeのフォーマットエラー");
                         }
@@ -104,7 +103,6 @@ public final class DASN1GeneralizedTime extends DASN1TimeObject {
                     hour = Integer.parseInt(timeStr.substring(8, 10));
                     minute = Integer.parseInt(timeStr.substring(10, 12));
 
-                    // Calendar months are zero-based, so "01" becomes 0.
                     month -= 1;
 
                     // +か-で判別
@@ -178,7 +176,6 @@ public final class DASN1GeneralizedTime extends DASN1TimeObject {
     @Override
     protected byte[] dateToByte(Date date) {
         if (date == null) {
-            // A null date encodes as an empty array, not as an error.
             return new byte[0];
         }
 

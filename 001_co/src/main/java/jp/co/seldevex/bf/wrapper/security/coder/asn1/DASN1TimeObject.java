@@ -44,8 +44,6 @@ public abstract class DASN1TimeObject extends DASN1SimpleObject {
      */
     public DASN1TimeObject(DASN1Identifier identifier, String strValue) {
 
-        // setValue(String) parses the text through byteToDate before storing it, so the value is
-        // kept only if that parse completes.
         super(identifier);
 
         // 値を設定
@@ -76,7 +74,6 @@ public abstract class DASN1TimeObject extends DASN1SimpleObject {
      */
     public DASN1TimeObject(DASN1Identifier identifier, Date dateValue) {
 
-        // A null date throws DASN1TimeFormatException, as every setValue overload rejects null.
         super(identifier);
 
         // 値を設定
@@ -150,14 +147,11 @@ public abstract class DASN1TimeObject extends DASN1SimpleObject {
 
         // 設定されるバイナリ値がnullの場合
         if (bytes == null) {
-            // Unlike the setters of DASN1SpecificObject, null is rejected with an exception
-            // instead of being ignored.
             throw new DASN1TimeFormatException("DASN1Timeの値にnullが指定されました。");
         }
 
         // 値を設定。
         this.byteValue = new byte[bytes.length];
-        // The array is copied so the stored value cannot be changed through the caller's array.
         System.arraycopy(bytes, 0, this.byteValue, 0, bytes.length);
     }
 
@@ -207,8 +201,6 @@ public abstract class DASN1TimeObject extends DASN1SimpleObject {
 
         // 設定される文字列がnullの場合
         if (strValue == null) {
-            // The default text is stored without being parsed, unlike setValue(String), so any
-            // byte sequence can become the default.
             throw new DASN1TimeFormatException("DASN1TimeObjectの値にnullが指定されました。");
         }
 
@@ -242,7 +234,6 @@ public abstract class DASN1TimeObject extends DASN1SimpleObject {
 
         // デフォルト値が設定されていない場合
         if (this.defaultValue == null || this.defaultValue.length == 0) {
-            // With no default, or an empty one, the object is never at its default.
             return (false);
         }
 
@@ -253,16 +244,12 @@ public abstract class DASN1TimeObject extends DASN1SimpleObject {
 
         // バイナリ長を比較
         else if (this.byteValue.length != defaultValue.length) {
-            // The lengths are checked first so the loop below cannot read past the end of
-            // defaultValue.
             return (false);
         } else {
 
             // バイナリの値を比較
             for (int i = 0; i < this.byteValue.length; i++) {
 
-                // The encoded bytes are compared, not the parsed dates, so two different encodings
-                // of the same instant do not match.
                 if (this.byteValue[i] != this.defaultValue[i]) {
                     return (false);
                 }

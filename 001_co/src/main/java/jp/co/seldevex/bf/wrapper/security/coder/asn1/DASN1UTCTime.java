@@ -91,8 +91,6 @@ public final class DASN1UTCTime extends DASN1TimeObject {
      */
     protected Date byteToDate(byte[] bytes) {
 
-        // A null array yields a null Date rather than an exception. dateToByte instead maps null
-        // to an empty array.
         if (bytes == null) {
 
             return null;
@@ -105,8 +103,6 @@ public final class DASN1UTCTime extends DASN1TimeObject {
 
         TimeZone timeZone = TimeZone.getTimeZone("GMT"); //$NON-NLS-1$
 
-        // The calendar works in GMT, so the fields below are taken as UTC before any offset is
-        // folded in.
         Calendar cal = Calendar.getInstance(timeZone);
 
         // Clearing zeroes the seconds and milliseconds, which the 11 and 15 character forms never
@@ -146,12 +142,10 @@ public final class DASN1UTCTime extends DASN1TimeObject {
                 hour = Integer.parseInt(utcStr.substring(6, 8));
                 minute = Integer.parseInt(utcStr.substring(8, 10));
 
-                // Two-digit years pivot at 50: 49 becomes 2049 and 50 becomes 1950.
                 year = (year < 50)
                      ? (2000 + year)
                      : (1900 + year);
 
-                // Calendar months are zero-based, so 01 becomes 0.
                 month -= 1;
 
                 // A + offset is subtracted from hour and minute and a - offset is added, giving UTC.
@@ -237,13 +231,10 @@ public final class DASN1UTCTime extends DASN1TimeObject {
 
         } catch (IndexOutOfBoundsException e) {
 
-            // A string too short for its offset digits ends up here and is reported as a format
-            // error.
             throw new DASN1TimeFormatException("UTCTime\u306e\u30d5\u30a9\u30fc\u30de\u30c3\u30c8\u30a8\u30e9\u30fc"); //$NON-NLS-1$
 
         } catch (NumberFormatException e) {
 
-            // Non-numeric fields are reported as the same format error.
             throw new DASN1TimeFormatException("UTCTime\u306e\u30d5\u30a9\u30fc\u30de\u30c3\u30c8\u30a8\u30e9\u30fc"); //$NON-NLS-1$
 
         }
@@ -258,7 +249,6 @@ public final class DASN1UTCTime extends DASN1TimeObject {
 
         if (date == null) {
 
-            // Null yields an empty array, not null.
             return new byte[0];
 
         }
@@ -279,7 +269,6 @@ public final class DASN1UTCTime extends DASN1TimeObject {
 
         }
 
-        // Calendar months are zero-based, so one is added.
         String month = String.valueOf(cal.get(Calendar.MONTH) + 1);
 
         if (month.length() == 1) {
@@ -320,8 +309,6 @@ public final class DASN1UTCTime extends DASN1TimeObject {
 
         }
 
-        // This is always the 13-character seconds form ending in Z, e.g. 050307091500Z.
-        // Milliseconds are dropped.
         String utcStr = year + month + day + hour + min + sec + "Z"; //$NON-NLS-1$
 
         return utcStr.getBytes();
