@@ -184,9 +184,7 @@ public final class DASN1ObjectIdentifier extends DASN1SimpleObject {
 			return null;
 		}
 
-		final DASN1ObjectIdentifier retOid = new DASN1ObjectIdentifier(this.oidNumbers + "." + append);
-
-		return retOid;
+		return new DASN1ObjectIdentifier(this.oidNumbers + "." + append);
 	}
 
 	/**
