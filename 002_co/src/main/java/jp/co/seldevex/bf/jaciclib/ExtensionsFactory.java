@@ -53,7 +53,7 @@ public abstract class ExtensionsFactory {
                 // The loop does not stop at a match, so a later [3] would replace an earlier one.
                 if((taggedContext == 1) && (taggedValue == 3)) {
                     // The context-specific taggedValue of 3 represents the extensions field
-                    result = (ASN1Object)DERCoder.decodeImplicit(subObject, new ASNTag(48, "SEQUENCE"));
+                    result = DERCoder.decodeImplicit(subObject, new ASNTag(48, "SEQUENCE"));
                 }
             }
         } catch (Exception ce) {

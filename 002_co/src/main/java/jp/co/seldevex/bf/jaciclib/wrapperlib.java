@@ -1344,7 +1344,7 @@ public class wrapperlib
 		}
 		// The final certificate is rejected only when keyUsage is present and critical and fields
 		// 0 and 1 are both clear. An absent or non-critical keyUsage passes.
-		KeyUsage keyuse =  (KeyUsage) (Object) verifyCert[(count - 1)].getExtension(OIDs.keyUsage);
+		KeyUsage keyuse =  (KeyUsage) verifyCert[(count - 1)].getExtension(OIDs.keyUsage);
 		if ((keyuse != null) && (keyuse.isCritical()) && (!keyuse.getField(0)) && (!keyuse.getField(1)))
 		{
 			wrapper.log_write("----wrapperlib.java verifyCert(argCert) 署名者証明書の鍵使用:" + keyuse.toString());
@@ -1736,7 +1736,7 @@ public class wrapperlib
         }
 
         // 失効リストの機関鍵識別子
-        aki = (AuthorityKeyIdentifier)(Object)dx509v2.getExtension( OIDs.authorityKeyIdentifier );
+        aki = (AuthorityKeyIdentifier)dx509v2.getExtension( OIDs.authorityKeyIdentifier );
         if( aki == null ) {
             wrapper.log_write( "----wrapperlib.java selectCrl() 失効リストの機関鍵識別子が存在しません" );
             wrapper.log_i_write( "失効リストの機関鍵識別子が存在しません" );
@@ -2213,10 +2213,10 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 				// The slot is inserted when this level has not filled it yet. It is overwritten
 				// when an earlier queued certificate at this level already took it.
 				if ( path.size() == depth ) {
-					path.insertElementAt( (Object)currentCert, depth );
+					path.insertElementAt( currentCert, depth );
 				}
 				else {
-					path.setElementAt( (Object)currentCert, depth );
+					path.setElementAt( currentCert, depth );
 				}		
 				
 				// リンク証明書があるとき
@@ -2230,7 +2230,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 					// goes in its own order just before the current certificate. Example: path [A,
 					// C] at depth 1 with links [L1, L2] becomes [A, L1, L2, C].
 					for (int k = 0; k < trustLinkList.size(); k++) {
-						path.insertElementAt( (Object)trustLinkList.get(k), depth);
+						path.insertElementAt( trustLinkList.get(k), depth);
 						depth++;
 					}
 				}
@@ -2258,10 +2258,10 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 									  currentCert.getIssuerDN().toString() + "主体者" + currentCert.getSubjectDN().toString());
 
 					if ( path.size() == depth ) {
-						path.insertElementAt( (Object)currentCert, depth );
+						path.insertElementAt( currentCert, depth );
 					}
 					else {
-						path.setElementAt( (Object)currentCert, depth );
+						path.setElementAt( currentCert, depth );
 					}		
 					
 					// 取得したリンク証明書をパスの末尾に追加
@@ -2276,7 +2276,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 						wrapper.log_write("----wrapperlib.java makePath() リンク情報設定 リンク数:" + trustLinkList.size());
 
 						for (int k = 0; k < trustLinkList.size(); k++) {
-							path.insertElementAt( (Object)trustLinkList.get(k), depth);
+							path.insertElementAt( trustLinkList.get(k), depth);
 							depth++;
 						}
 					}
@@ -2321,10 +2321,10 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			inPath = false;
 
 			if ( path.size() == depth ) {
-				path.insertElementAt( (Object)cert, depth );
+				path.insertElementAt( cert, depth );
 			}
 			else {
-				path.setElementAt( (Object)cert, depth );
+				path.setElementAt( cert, depth );
 			}
 
 			wrapper.log_write("----wrapperlib.java makePath() 再帰検索を行います(" + i + ")" +
@@ -2345,7 +2345,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 					wrapper.log_write("----wrapperlib.java makePath() リンク情報設定(再帰直後) リンク数:" + trustLinkList.size());
 
 					for (int k = 0; k < trustLinkList.size(); k++) {
-						path.insertElementAt( (Object)trustLinkList.get(k), depth);
+						path.insertElementAt( trustLinkList.get(k), depth);
 						depth++;
 					}
 				}
@@ -2661,7 +2661,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 									try
 									{
 										wUrlInet = new URL(wUrl);
-										wInStream = (InputStream)(wUrlInet.openConnection().getInputStream());
+										wInStream = wUrlInet.openConnection().getInputStream();
 										CertificateFactory		cf = CertificateFactory.getInstance ("X.509");
 										wCrl = (JCRYPTO_X509CRL)cf.generateCRL(wInStream);
 										wInStream.close();
@@ -3069,7 +3069,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		
 		int i;
 
-		x509Tmp1 = (BasicConstraints)(Object)cert.getExtension(OIDs.basicConstraints);
+		x509Tmp1 = (BasicConstraints)cert.getExtension(OIDs.basicConstraints);
 		
 		if ( x509Tmp1 == null || 0 > x509Tmp1.getPathLenConstraint()) {
 			return true;
@@ -3116,7 +3116,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		CertificatePolicies certificatePolicies;
     	
         //証明書方針チェック
-    	certificatePolicies = (CertificatePolicies)(Object)x509Tmp.getExtension(OIDs.certificatePolicies);
+    	certificatePolicies = (CertificatePolicies)x509Tmp.getExtension(OIDs.certificatePolicies);
 
         if (x509Tmp.getIssuerDN().toString().equals(x509Tmp.getSubjectDN().toString())){
         	isSelfIssuedCert = true;
@@ -3212,7 +3212,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	        }
 	        
 	        //ポリシマッピングを確認
-	        PolicyMappings polMaps = (PolicyMappings)(Object)x509Tmp.getExtension(OIDs.policyMappings);
+	        PolicyMappings polMaps = (PolicyMappings)x509Tmp.getExtension(OIDs.policyMappings);
 	        if (polMaps != null){
 
 		        anyflg = polMaps.getNumberMappings();
@@ -3291,7 +3291,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			// The policyConstraints components are implicitly tagged integers, [0] for the
 			// explicit-policy limit and [1] for the mapping limit. Any other tag is read but
 			// ignored.
-			ASN1Integer inte = (ASN1Integer)(Object)DERCoder.decodeImplicit( asn1.getComponent(intTagVal), ASN1.INTEGER);
+			ASN1Integer inte = (ASN1Integer)DERCoder.decodeImplicit( asn1.getComponent(intTagVal), ASN1.INTEGER);
 
 			// CP制約値の取得
 			if ( inte.taggedValue() == 0 ) {
