@@ -1,10 +1,10 @@
 package jp.co.seldevex.bf.jaciclib;
 
+import com.baltimore.jcrypto.asn1.ASN1;
 import com.baltimore.jcrypto.asn1.ASN1Object;
 import com.baltimore.jcrypto.asn1.ASN1ObjectIdentifier;
 import com.baltimore.jcrypto.asn1.ASN1OctetString;
 import com.baltimore.jcrypto.asn1.ASN1Sequence;
-import com.baltimore.jcrypto.asn1.ASNTag;
 import com.baltimore.jcrypto.coders.DERCoder;
 
 import java.security.cert.X509Certificate;
@@ -53,7 +53,7 @@ public abstract class ExtensionsFactory {
                 // The loop does not stop at a match, so a later [3] would replace an earlier one.
                 if((taggedContext == 1) && (taggedValue == 3)) {
                     // The context-specific taggedValue of 3 represents the extensions field
-                    result = DERCoder.decodeImplicit(subObject, new ASNTag(48, "SEQUENCE"));
+                    result = DERCoder.decodeImplicit(subObject, ASN1.SEQUENCE);
                 }
             }
         } catch (Exception ce) {
