@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Properties;
 
 import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
@@ -414,7 +415,7 @@ public class wrapper implements EbEncryptionUtils {
             }
 
 		    // 1:暗号化モード
-		    rtn =  wLib.cipher(argDataBytes, argKey, argAlgorithm, 1);
+		    rtn =  wLib.cipher(argDataBytes, argKey, argAlgorithm, Cipher.ENCRYPT_MODE);
 
 			log_write("wrapper.java encrypt() 暗号化処理終了");
 			log_final();
@@ -492,7 +493,7 @@ public class wrapper implements EbEncryptionUtils {
                         }
 
 		    // 2:復号化モード
-		    rtn =  wLib.cipher(argDataBytes, argKey, argAlgorithm, 2);
+		    rtn =  wLib.cipher(argDataBytes, argKey, argAlgorithm, Cipher.DECRYPT_MODE);
 
 			log_write("wrapper.java decrypt() 復号化処理終了");
 			log_final();
