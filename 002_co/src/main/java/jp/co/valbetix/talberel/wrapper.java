@@ -266,9 +266,8 @@ public class wrapper implements EbEncryptionUtils {
                                     + "\\wrapper.properties";
 
             Properties wp = new Properties();
-            String wrapperproperties = PropertyFileName;
 
-            wp.load(new FileInputStream(wrapperproperties));
+            wp.load(new FileInputStream(PropertyFileName));
 
             // Optional. When absent, logging stays at its current value. A non-numeric value
             // throws NumberFormatException, which the RuntimeException catch rethrows.
