@@ -632,9 +632,7 @@ public class wrapperlib
 		}
 		JCRYPTO_X509Certificate ca = new JCRYPTO_X509Certificate(jto_Cert.toDER());
 
-		boolean flag =
-			(ca.getVersion() != 3);
-		if(flag)
+		if(ca.getVersion() != 3)
 		{
 			wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 証明書バージョンが違います");
 			wrapper.log_i_write("署名者証明書バージョンが違います");
@@ -674,9 +672,7 @@ public class wrapperlib
 
 				wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) CA証明書： " + files[i]);
 
-				boolean flag1 =
-					(ca_cert.getVersion() != 3);
-				if(flag1)
+				if(ca_cert.getVersion() != 3)
 				{
 					wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 証明書バージョンが違います");
 					wrapper.log_i_write("CA証明書バージョンが違います");
@@ -685,9 +681,7 @@ public class wrapperlib
 				Verify_iSign = selectCa(ca, ca_cert, chkCaData);
 				if(Verify_iSign)
 				{
-					boolean result =
-						ca_cert.isSelfSigned();
-					if(result)
+					if(ca_cert.isSelfSigned())
 					{
 						wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) CA証明書： " + files[i]);
 						wrapper.log_i_write("CA証明書： " + files[i]);
@@ -767,9 +761,7 @@ public class wrapperlib
 			throw new FileNotFoundException();
 		}
 
-		boolean flag11 =
-			(crl.getVersion() != 2);
-		if(flag11)
+		if(crl.getVersion() != 2)
 		{
 			wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 失効リストのバージョンが違います");
 			wrapper.log_i_write("失効リストのバージョンが違います");
