@@ -630,9 +630,9 @@ public class wrapperlib
 		    wrapper.log_i_write("署名者証明書が不正です");
 		    throw new CertificateException();
 		}
-		JCRYPTO_X509Certificate ca = new JCRYPTO_X509Certificate(jto_Cert.toDER());
+		JCRYPTO_X509Certificate signerCert = new JCRYPTO_X509Certificate(jto_Cert.toDER());
 
-		if(ca.getVersion() != 3)
+		if(signerCert.getVersion() != 3)
 		{
 			wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 証明書バージョンが違います");
 			wrapper.log_i_write("署名者証明書バージョンが違います");
@@ -678,7 +678,7 @@ public class wrapperlib
 					wrapper.log_i_write("CA証明書バージョンが違います");
 					throw new CertificateException();
 				}
-				Verify_iSign = selectCa(ca, ca_cert, chkCaData);
+				Verify_iSign = selectCa(signerCert, ca_cert, chkCaData);
 				if(Verify_iSign)
 				{
 					if(ca_cert.isSelfSigned())
@@ -727,7 +727,7 @@ public class wrapperlib
 		*＊署名者証明書の署名チェック
 		*＊＊＊＊＊＊＊＊＊＊＊＠*/
 		wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 証明書(署名者EE)の署名検証");
-		chkCa(ca_cert, ca);
+		chkCa(ca_cert, signerCert);
 
 		/**＊＊＊＊＊＊＊＊＊＊＊＠
 		*＊Httpで失効リストファイルを取得
@@ -780,7 +780,7 @@ public class wrapperlib
 		*＊CRLの各種チェック/CRL署名検証/失効確認
 		*＊＊＊＊＊＊＊＊＊＊＊＠*/
 		wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) CRLの各種チェック/CRL署名検証/失効確認");
-		boolean RET = chkCrl(crl, ca_cert, ca);
+		boolean RET = chkCrl(crl, ca_cert, signerCert);
 		if(!RET)
 			return false;
 
@@ -789,7 +789,7 @@ public class wrapperlib
 		*＊＊＊＊＊＊＊＊＊＊＊＠*/
 		wrapper.log_write("----wrapperlib.java verifyCert(argCert, argUrlPoint) 署名者EEのKeyUsageチェック");
 
-		KeyUsage KeyUse = (KeyUsage)ca.getExtension(OIDs.keyUsage);
+		KeyUsage KeyUse = (KeyUsage)signerCert.getExtension(OIDs.keyUsage);
 		boolean boRet = false;
 		if(KeyUse != null)
 		{
