@@ -3329,12 +3329,12 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
 		for ( int ind = intNow+1 ; ind < cert.length; ind++ ) {
 			JCRYPTO_X509Certificate icert = cert[ind];
-			String intIssuer = icert.getIssuerDN ().toString ();
-			String intSubject  = icert.getSubjectDN ().toString ();
+			String strIssuer = icert.getIssuerDN ().toString ();
+			String strSubject  = icert.getSubjectDN ().toString ();
 
 			// A certificate counts as self-issued when its issuer and subject DN strings are
 			// equal. Such certificates never count toward the limit.
-			if (intIssuer.equals (intSubject)) {		// 自己署名
+			if (strIssuer.equals (strSubject)) {		// 自己署名
 			} else {
 				// 自己署名以外の数をインクリメント
 				intNotSelfIssued++;
@@ -3374,7 +3374,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		strAttri = strAttri + ";binary";  //$NON-NLS-1$
 		wrapper.log_write("----wrapperlib.java LdapConnect() strAttri : " + strAttri); //$NON-NLS-1$
 
-		String intReferral = null;
+		String strReferral = null;
 
 		boolean blnReferral = false;
 
@@ -3396,13 +3396,13 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 							break;
 						SearchResult rslt = (SearchResult)enm.next();
 						wrapper.log_write("----wrapperlib.java LdapConnect() SerchResult.getName() : " + rslt.getName ()); //$NON-NLS-1$
-						intReferral = rslt.getName();
+						strReferral = rslt.getName();
 						blnReferral = true;
 						break;
 					} catch (ReferralException e) {
 						//リファーラルに関する処理
 						wrapper.log_write("----wrapperlib.java LdapConnect() ReferralException.getReferralInfo() : " + e.getReferralInfo()); //$NON-NLS-1$
-						intReferral = (String)e.getReferralInfo();
+						strReferral = (String)e.getReferralInfo();
 						blnReferral = true;
 						break;
 					}
@@ -3411,7 +3411,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			} catch (ReferralException e) {
 				//リファーラルに関する処理
 				wrapper.log_write("----wrapperlib.java LdapConnect() ReferralException.getReferralInfo() : " + e.getReferralInfo()); //$NON-NLS-1$
-				intReferral = (String)e.getReferralInfo();
+				strReferral = (String)e.getReferralInfo();
 				blnReferral = true;
 			}
 		} catch (Throwable e){
@@ -3429,26 +3429,26 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 					return	null;
 				}
 			} else {
-				int ind = intReferral.indexOf("://");  //$NON-NLS-1$
+				int ind = strReferral.indexOf("://");  //$NON-NLS-1$
 				if (ind == -1) {
 					wrapper.log_write("----wrapperlib.java LdapConnect() \u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u53d6\u5f97\u3057\u305f\u30ea\u30d5\u30a7\u30e9\u30eb\u540d\u4e0d\u6b63)"); //$NON-NLS-1$
 					wrapper.log_i_write("\u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u53d6\u5f97\u3057\u305f\u30ea\u30d5\u30a7\u30e9\u30eb\u540d\u4e0d\u6b63)"); //$NON-NLS-1$
 					return	null;
 				} else {
 
-					String provider = intReferral.substring(0, ind);
+					String provider = strReferral.substring(0, ind);
 					ind = ind+3;
-					int i = intReferral.indexOf ("/", ind); //$NON-NLS-1$
+					int i = strReferral.indexOf ("/", ind); //$NON-NLS-1$
 					String IP;
 					if (i == -1) {
-						IP = intReferral.substring(ind);
+						IP = strReferral.substring(ind);
 						if ( parseHostPort(IP)== false ) {
 							wrapper.log_write("----wrapperlib.java LdapConnect() \u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
 							wrapper.log_i_write("\u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
 							return null;
 						}
 					} else {
-						IP = intReferral.substring(ind, i);
+						IP = strReferral.substring(ind, i);
 						if ( parseHostPort(IP)== false ) {
 							wrapper.log_write("----wrapperlib.java LdapConnect() \u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
 							wrapper.log_i_write("\u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
@@ -3501,26 +3501,26 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 				return	null;
 			}
 		} else {
-			int ind = intReferral.indexOf("://");  //$NON-NLS-1$
+			int ind = strReferral.indexOf("://");  //$NON-NLS-1$
 			if (ind == -1) {
 				wrapper.log_write("----wrapperlib.java LdapConnect() \u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u53d6\u5f97\u3057\u305f\u30ea\u30d5\u30a7\u30e9\u30eb\u540d\u4e0d\u6b63)"); //$NON-NLS-1$
 				wrapper.log_i_write("\u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u53d6\u5f97\u3057\u305f\u30ea\u30d5\u30a7\u30e9\u30eb\u540d\u4e0d\u6b63)"); //$NON-NLS-1$
 				return	null;
 			} else {
 
-				String provider = intReferral.substring(0, ind);
+				String provider = strReferral.substring(0, ind);
 				ind = ind+3;
-				int i = intReferral.indexOf ("/",ind); //$NON-NLS-1$
+				int i = strReferral.indexOf ("/",ind); //$NON-NLS-1$
 				String IP;
 				if (i == -1) {
-					IP = intReferral.substring(ind);
+					IP = strReferral.substring(ind);
 					if ( parseHostPort(IP)== false ) {
 						wrapper.log_write("----wrapperlib.java LdapConnect() \u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
 						wrapper.log_i_write("\u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
 						return null;
 					}
 				} else {
-					IP = intReferral.substring(ind, i);
+					IP = strReferral.substring(ind, i);
 					if ( parseHostPort(IP)== false ) {
 						wrapper.log_write("----wrapperlib.java LdapConnect() \u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
 						wrapper.log_i_write("\u30ea\u30d5\u30a7\u30e9\u30eb\u691c\u7d22\u30a8\u30e9\u30fc(\u30dd\u30fc\u30c8\u756a\u53f7\u53d6\u5f97\u5931\u6557)"); //$NON-NLS-1$
