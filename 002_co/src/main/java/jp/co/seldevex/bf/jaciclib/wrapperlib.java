@@ -1995,9 +1995,9 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		}
 
 		// ＳＫＩを取得
-		SubjectKeyIdentifier res2 = selectedCert.getSubjectKeyIdentifier();
+		SubjectKeyIdentifier selectedSki = selectedCert.getSubjectKeyIdentifier();
 		// The starting certificate must carry an SKI, because chkLinkConnect is given it.
-		if (res2 == null) {
+		if (selectedSki == null) {
 			wrapper.log_write("----wrapperlib.java makePath() 相互認証元の所有者鍵識別子が存在しません");
 
 			wrapper.log_i_write("相互認証元の所有者鍵識別子が存在しません");
@@ -2123,7 +2123,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
 				// chkLinkConnect fills crossLinkCerts, and that vector is kept only when it
 				// returns true.
-				if ( chkLinkConnect(cert0, selectedCert, res2, caCerts, crossLinkCerts) ) {
+				if ( chkLinkConnect(cert0, selectedCert, selectedSki, caCerts, crossLinkCerts) ) {
 					wrapper.log_write("----wrapperlib.java makePath() 検索対象設定 (発行者[0] Link証明書有り)");
 
 					matches.addElement(cert0);
@@ -2136,7 +2136,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 					wrapper.log_write("----wrapperlib.java makePath() Link証明書の検索(発行者[1])");
 
 					Vector crossLinkCerts1 = new Vector();
-					if ( chkLinkConnect(cert1, selectedCert, res2, caCerts,
+					if ( chkLinkConnect(cert1, selectedCert, selectedSki, caCerts,
 										crossLinkCerts1) ) {
 						wrapper.log_write("----wrapperlib.java makePath() 検索対象設定 (発行者[1] Link証明書有り)");
 
@@ -2160,8 +2160,8 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			JCRYPTO_X509Certificate currentCert = (JCRYPTO_X509Certificate)matches.get(i);
 
 			// SubjectKeyId の取得
-			SubjectKeyIdentifier res1 = currentCert.getSubjectKeyIdentifier();
-			if (res1 == null) {
+			SubjectKeyIdentifier currentSki = currentCert.getSubjectKeyIdentifier();
+			if (currentSki == null) {
 				wrapper.log_write("----wrapperlib.java makePath() 相互認証証明書の所有者鍵識別子が存在しません");
 
 				wrapper.log_i_write("相互認証証明書の所有者鍵識別子が存在しません");
@@ -2170,10 +2170,10 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			}
 			
 			// AuthorityKeyId の取得（自己署名でなければ必須）
-			AuthorityKeyIdentifier res3 = currentCert.getAuthorityKeyIdentifier();
+			AuthorityKeyIdentifier currentAki = currentCert.getAuthorityKeyIdentifier();
 			// An AKI is required unless the certificate is self-signed. In that case the
 			// certificate's own SKI stands in for it.
-			if(res3 == null) {
+			if(currentAki == null) {
 				if(currentCert.isSelfSigned() == false) {
 					wrapper.log_write("----wrapperlib.java makePath() 相互認証先CA証明書の機関鍵識別子が不正です");
 					
@@ -2182,11 +2182,11 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 					throw new CertificateException();
 				}
 				else{
-					keyIdentifierExtStr = res1.getKeyIdentifier();
+					keyIdentifierExtStr = currentSki.getKeyIdentifier();
 				}
 			}
 			else{
-				keyIdentifierExtStr = res3.getKeyIdentifier();
+				keyIdentifierExtStr = currentAki.getKeyIdentifier();
 			}
 
 /*-------------------------------------------------------------------------------*
@@ -2194,7 +2194,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
  *-------------------------------------------------------------------------------*/
 			// 主体者が一致する。ＳＫＩも同じ
 			if ( (currentCert.getSubjectDN().toString()).equals(sTrustSubDN) &&
-				 ((Utils.cmpByteArrays(res1.getKeyIdentifier(),
+				 ((Utils.cmpByteArrays(currentSki.getKeyIdentifier(),
 									   sTrustSubKeyID)))) {
 
 				wrapper.log_write("----wrapperlib.java makePath() " +
@@ -2240,7 +2240,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
 			try{
 				if ( getGenerationLink( currentCert.getSubjectDN().toString(),
-										res1.getKeyIdentifier(),
+										currentSki.getKeyIdentifier(),
 										sTrustSubKeyID,
 										null,
 										STrustLinkCerts,
@@ -3605,14 +3605,14 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	/**
 	 * CRLを発行したCA証明書を取得します<br>
 	 * @param targetCrl 失効リスト
-	 * @param cacaCertCandidate CA証明書候補
+	 * @param caCertCandidate CA証明書候補
 	 * @return CA証明書
 	 * @throws ASN1Exception ASN.1ライブラリにて例外が発生した場合
 	 * @throws CoderException コーダーライブラリにて例外が発生した場合
 	 * @throws CertificateException 証明書処理にて異常が発生した場合
 	 * @throws CRLException 証明書失効リスト処理にて異常が発生した場合
 	 */
-	private static JCRYPTO_X509Certificate getCrlIssuerCert(JCRYPTO_X509CRL targetCrl, JCRYPTO_X509Certificate cacaCertCandidate)
+	private static JCRYPTO_X509Certificate getCrlIssuerCert(JCRYPTO_X509CRL targetCrl, JCRYPTO_X509Certificate caCertCandidate)
 			throws	ASN1Exception,
 					CoderException,
 					CertificateException,
@@ -3706,7 +3706,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		//	引数にあるCA証明書候補を返す
 		//****************************************
 
-		return cacaCertCandidate;
+		return caCertCandidate;
 	}
 
 	/**
@@ -3784,7 +3784,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	 * @param subjectCert 処理対象の証明書
 	 * @param issuerCert  発行者証明書
 	 * @param in_cakid    発行者の鍵識別子
-	 * @param in5_57      getGenerationLink に渡す一覧
+	 * @param caCerts     getGenerationLink に渡す一覧
 	 * @param linkcert    取得したリンク証明書の格納先
 	 * @return true: リンク証明書が存在する場合
 	 * @throws ASN1Exception        ASN.1ライブラリにて異常が発生した場合
@@ -3797,7 +3797,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	private static boolean chkLinkConnect( JCRYPTO_X509Certificate subjectCert,	//	現在処理している証明書
 								   JCRYPTO_X509Certificate issuerCert,	//	比較する証明書
 								   SubjectKeyIdentifier in_cakid,
-								   Vector in5_57,
+								   Vector caCerts,
 								   Vector linkcert )	//	リンク証明書の集まりを表す
 			throws	ASN1Exception,
 			CoderException,
@@ -3807,17 +3807,17 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			CertificateException{
 		// getAuthKey throws CertificateException for a certificate that is neither self-signed nor
 		// carries an authority key identifier.
-		byte[] putaKid = null;	//	被発行者の機関鍵識別子
+		byte[] authorityKid = null;	//	被発行者の機関鍵識別子
 		boolean ret = false;
 
 		//	鍵識別子の取得
-		putaKid = wrapperlib.getAuthKey( subjectCert );	//	現在処理している証明書の機関鍵識別子を取得
+		authorityKid = wrapperlib.getAuthKey( subjectCert );	//	現在処理している証明書の機関鍵識別子を取得
 
 		//	世代管理用リンクの中から、機関鍵識別子に対応するリンク証明書を取得
 		ret = wrapperlib.getGenerationLink( issuerCert.getSubjectDN().toString(),
 											in_cakid.getKeyIdentifier(),
-											putaKid,
-											in5_57,
+											authorityKid,
+											caCerts,
 											null,
 											linkcert );
 
