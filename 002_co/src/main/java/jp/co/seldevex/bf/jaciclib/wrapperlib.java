@@ -3057,17 +3057,17 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
     	
     	wrapper.log_write("----wrapperlib.java chkPathLen() 開始");
 
-		BasicConstraints x509Tmp1 = null;
+		BasicConstraints bcons = null;
 		
 		int i;
 
-		x509Tmp1 = (BasicConstraints)cert.getExtension(OIDs.basicConstraints);
+		bcons = (BasicConstraints)cert.getExtension(OIDs.basicConstraints);
 		
-		if ( x509Tmp1 == null || 0 > x509Tmp1.getPathLenConstraint()) {
+		if ( bcons == null || 0 > bcons.getPathLenConstraint()) {
 			return true;
 		}
 		
-		i = x509Tmp1.getPathLenConstraint();
+		i = bcons.getPathLenConstraint();
 	    
 	    wrapper.log_write("----wrapperlib.java chkPathLen() パス制約値：" + i);
 		
@@ -3088,7 +3088,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
     	PolicyInformation policyInformationTemp = null;
     	boolean isSelfIssuedCert = false;
     	int cnt;
-    	int anyflg;
+    	int numMappings;
     	Vector ep = new Vector();
     	
     	//有効ポリシ集合出力
@@ -3207,9 +3207,9 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	        PolicyMappings polMaps = (PolicyMappings)x509Tmp.getExtension(OIDs.policyMappings);
 	        if (polMaps != null){
 
-		        anyflg = polMaps.getNumberMappings();
+		        numMappings = polMaps.getNumberMappings();
 		        
-		        if(anyflg != 0){
+		        if(numMappings != 0){
 		            //ポリシマッピングの手続き
 			        if(intInhibit <= selfIssued_cnt){
 			            //自己署名証明書を除いた現証明書の位置がポリマッピングポリシポイントより後の場合
@@ -3221,7 +3221,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			        ep.clear();
 
 	           for(int i = 0; i < expectedPolicyID.size(); i++){
-	           	for(int j = 0; j < anyflg; j++){       		
+	           	for(int j = 0; j < numMappings; j++){       		
 	           		if(polMaps.getIssuer(j).equals(expectedPolicyID.get(i))){
 
 	           			ep.addElement(polMaps.getSubject(j));
