@@ -57,9 +57,9 @@ public class AlternativeNameConstraints extends Extension {
             }
 
             // Encode the complete name constraints element
-            byte[] curCertPolicies = DERCoder.encode(sequence);
+            byte[] encodedNameConstraints = DERCoder.encode(sequence);
 
-            return new ASN1OctetString(curCertPolicies);
+            return new ASN1OctetString(encodedNameConstraints);
         } catch (Exception e) {
             throw new ExtensionsException(e.getMessage());
         }
