@@ -19,11 +19,11 @@ public abstract class ExtensionsFactory {
             return null;
         }
         
-        ASN1Object bio = getExtensionValue(extensionField, "2.5.29.30");
-        if (bio != null){
+        ASN1Object extensionValue = getExtensionValue(extensionField, "2.5.29.30");
+        if (extensionValue != null){
             result = new AlternativeNameConstraints();
             try {
-            	result.setExtensionValue((ASN1OctetString) bio);
+            	result.setExtensionValue((ASN1OctetString) extensionValue);
             } catch (Exception e) {
                 result = null;
             }
@@ -63,7 +63,7 @@ public abstract class ExtensionsFactory {
         return result;
     }
 
-    private static ASN1Object getExtensionValue(ASN1Object extensionField, String extensionValue){
+    private static ASN1Object getExtensionValue(ASN1Object extensionField, String extensionOid){
     	ASN1Object result = null;
         ASN1ObjectIdentifier oid = null;
 
@@ -71,7 +71,7 @@ public abstract class ExtensionsFactory {
         try {
             // An unparsable OID string returns null, the same result as when the extension is not
             // found.
-            oid = new ASN1ObjectIdentifier(extensionValue);
+            oid = new ASN1ObjectIdentifier(extensionOid);
         } catch (Exception e) {
         	return null;
         }
