@@ -2914,7 +2914,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
     	
     }
     
-    private static boolean NameConstraints(JCRYPTO_X509Certificate[] cert, int selfIssued_cnt)
+    private static boolean NameConstraints(JCRYPTO_X509Certificate[] cert, int point)
     										 				throws CertificateException
     {
         int iCnt = 0;
@@ -2923,7 +2923,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
         wrapper.log_write("----wrapperlib.java NameConstraints() ネームスペース制約開始");
 
-        JCRYPTO_X509Certificate x509Tmp = cert[selfIssued_cnt];
+        JCRYPTO_X509Certificate x509Tmp = cert[point];
 
 		if(x509Tmp.getIssuerDN().toString().equals(x509Tmp.getSubjectDN().toString())){
 			return true;
@@ -2961,7 +2961,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	                }
 	                strWork = name.toString();
 		    		wrapper.log_write("----wrapperlib.java NameConstraints() ExcludedSubtree : " + strWork);
-	                for (iCnt = selfIssued_cnt + 1; iCnt < cert.length; iCnt++) {
+	                for (iCnt = point + 1; iCnt < cert.length; iCnt++) {
 		                try {
 		                    x509Tmp = cert[iCnt];
 		                    
@@ -3017,7 +3017,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	                strWork = name.toString();
 		    		wrapper.log_write("----wrapperlib.java NameConstraints() PermittedSubtree : " + strWork);
 
-	                for (iCnt = selfIssued_cnt + 1; iCnt < cert.length; iCnt++){
+	                for (iCnt = point + 1; iCnt < cert.length; iCnt++){
 	                	
 		                try {
 			                x509Tmp = cert[iCnt];
@@ -3053,7 +3053,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
         return true;
     }
 
-    private static boolean chkPathLen(JCRYPTO_X509Certificate cert, int selfIssued_cnt, int pathLen, int issued_cnt) {
+    private static boolean chkPathLen(JCRYPTO_X509Certificate cert, int point, int pathLen, int linkcnt) {
     	
     	wrapper.log_write("----wrapperlib.java chkPathLen() 開始");
 
@@ -3071,7 +3071,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	    
 	    wrapper.log_write("----wrapperlib.java chkPathLen() パス制約値：" + i);
 		
-		if(pathLen - (selfIssued_cnt + 1) + issued_cnt > i)
+		if(pathLen - (point + 1) + linkcnt > i)
 		{
 			//end Certificate以外はそれぞれの証明書が持つ制約値とのチェックを行う
     		wrapper.log_write("----wrapperlib.java chkPathLen() パス制約に違反しています");
@@ -3081,7 +3081,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
     	return true;
     }
 
-    private static boolean PolicyControl(JCRYPTO_X509Certificate[] allCert, int selfIssued_cnt) throws Exception{
+    private static boolean PolicyControl(JCRYPTO_X509Certificate[] allCert, int point) throws Exception{
     	
     	wrapper.log_write("----wrapperlib.java PolicyControl() 開始");
 
@@ -3103,7 +3103,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		wrapper.log_i_write("ポリシ要求強制ポイント：" + intExplicit);
 		wrapper.log_i_write("ポリシマッピング禁止ポイント：" + intInhibit);
 
-		JCRYPTO_X509Certificate x509Tmp = allCert[selfIssued_cnt];
+		JCRYPTO_X509Certificate x509Tmp = allCert[point];
 
 		CertificatePolicies certificatePolicies;
     	
@@ -3191,7 +3191,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	        //有効ポリシ集合を空にした場合
 			if(expectedPolicyID.size() == 0){
 
-				if(intExplicit <= selfIssued_cnt){
+				if(intExplicit <= point){
 					//自己署名証明書を除いた現証明書の位置がポリシ制御要求強制ポイントより後の場合
 	    			wrapper.log_write("----wrapperlib.java PolicyControl() ポリシ制約に違反しています(requireExplicitPolicy)");
 					wrapper.log_i_write("ポリシ制約に違反しています(requireExplicitPolicy)");
@@ -3211,7 +3211,7 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		        
 		        if(numMappings != 0){
 		            //ポリシマッピングの手続き
-			        if(intInhibit <= selfIssued_cnt){
+			        if(intInhibit <= point){
 			            //自己署名証明書を除いた現証明書の位置がポリマッピングポリシポイントより後の場合
 		    			wrapper.log_write("----wrapperlib.java PolicyControl() ポリシ制約に違反しています(inhibitPolicyMapping)");
 						wrapper.log_i_write("ポリシ制約に違反しています(inhibitPolicyMapping)");
@@ -3243,8 +3243,8 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
 		if(!isSelfIssuedCert){
 			
-			if(allCert.length - 1 != selfIssued_cnt){
-				SetPolicyLimit(x509Tmp, selfIssued_cnt, allCert);
+			if(allCert.length - 1 != point){
+				SetPolicyLimit(x509Tmp, point, allCert);
 			}
 		}
         
