@@ -1258,13 +1258,11 @@ public class wrapperlib
 	 	//
 		// 証明パスの保存
 		//
-		int selfcount = 0;
+		int notSelfIssuedCount = 0;
 
 	 	for(int m=0; m<verifyCert.length; m++){
 	 		verifyChain.addCertificate(verifyCert[m]);
-	 		// selfcount counts the certificates whose issuer DN differs from their subject DN, not
-	 		// the self-issued ones.
-	 		if(!verifyCert[m].getIssuerDN().toString().equals(verifyCert[m].getSubjectDN().toString()))selfcount++;
+	 		if(!verifyCert[m].getIssuerDN().toString().equals(verifyCert[m].getSubjectDN().toString()))notSelfIssuedCount++;
 	 	}
 
 	 	byte[] ret = CertificateChain.getP7C(verifyChain);
@@ -1325,7 +1323,7 @@ public class wrapperlib
 				if(verifyCert[i].getIssuerDN().toString().equals(verifyCert[i].getSubjectDN().toString())){
 					s++;							//自己発行証明書（リンク）
 				} else if(i != (count-1)){		//最終証明書はパスできない
-					if (!chkPathLen(verifyCert[i], i, selfcount, s))
+					if (!chkPathLen(verifyCert[i], i, notSelfIssuedCount, s))
 						throw new CertificateException();
 				}
 				if (!PolicyControl(verifyCert, i))
