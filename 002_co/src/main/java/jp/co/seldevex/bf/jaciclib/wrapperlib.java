@@ -178,8 +178,6 @@ public class wrapperlib
         System.loadLibrary("dnjcpbdg") ;
     	wrapper.log_write("----wrapperlib.java wrapperlib() コンストラクタ 終了") ;
     	
-    	// A false result is only logged and construction continues. A thrown exception aborts
-    	// construction as a RuntimeException carrying only the message.
     	try {
     		// 前処理
     		if (c_init() == false){
@@ -207,7 +205,6 @@ public class wrapperlib
 	        String argAlgorithm )
 	throws NoSuchAlgorithmException {
     	wrapper.log_write("----wrapperlib.java getDigest() ダイジェスト生成処理開始") ;
-    	// A null argDataBytes throws NullPointerException here, before any digest work.
     	wrapper.log_write("----wrapperlib.java getDigest() argDataBytes Length = " + argDataBytes.length) ;
     	wrapper.log_write("----wrapperlib.java getDigest() argAlgorithm        = " + argAlgorithm) ;
     	
@@ -261,8 +258,6 @@ public class wrapperlib
 		byte[] InitData = null;
 
 		wrapper.log_write("----wrapperlib.java sign() PINのNULLチェック") ;
-        // The PIN check comes before the data check, so a call with both null reports a login
-        // failure.
         if (argPin == null) {
 			throw new EbEncryptionLoginFailedException("Pin Null", null);           
         }
@@ -293,9 +288,6 @@ public class wrapperlib
 	    		wrapper.log_write("----wrapperlib.java sign() ### JNI Exception Code    = " + ErrNo + " ### " );
 	    		wrapper.log_write("----wrapperlib.java sign() ### JNI Exception Comment = " + ErrMessage + " ### " );
 					
-	    		// Codes 3 and 4 count as a login failure and keep the cached certificate. Every
-	    		// other path below clears it. These exceptions are thrown from inside a catch
-	    		// block, so the sibling catch (Exception) never rewraps them.
 	    		if ( (ErrNo == 4) || (ErrNo == 3) ) {    			
 					throw new EbEncryptionLoginFailedException(DnpEx.getMessage(), null);
 	    		}
@@ -342,8 +334,6 @@ public class wrapperlib
 			InvalidKeyException {
 
 		wrapper.log_write("----wrapperlib.java verify() 署名検証処理開始") ;
-		// Null data or signature bytes fail here with NullPointerException before any verification
-		// starts.
 		wrapper.log_write("----wrapperlib.java verify() argDataBytes Length   = " + argDataBytes.length) ;
 		wrapper.log_write("----wrapperlib.java verify() argSignedBytes Length = " + argSignedBytes.length) ;
 		wrapper.log_write("----wrapperlib.java verify() argAlgorithm          = " + argAlgorithm) ;
@@ -363,8 +353,6 @@ public class wrapperlib
 		r_Signature.update(argDataBytes);
 		//署名Objへ署名データをセットし、検証
 		wrapper.log_write("----wrapperlib.java verify() Signature(OBJ)へ署名データをセットし、検証") ;
-		// A mismatch returns false. Only a signature the provider cannot decode raises
-		// SignatureException.
 		r_bool = r_Signature.verify(argSignedBytes);
 		if (r_bool == true) {
 			wrapper.log_write("----wrapperlib.java verify() return = True") ;
@@ -388,13 +376,10 @@ public class wrapperlib
 
 		//SecureRandomオブジェクト作成（自己シードに任せる）
 		wrapper.log_write("----wrapperlib.java getSymmetricKey() SecureRandom(OBJ)作成") ;
-		// No seed is supplied. SHA1PRNG seeds itself on first use, so keys differ between calls.
 		SecureRandom r_SecureRandom = SecureRandom.getInstance("SHA1PRNG");
 
 		//KeyGeneratorオブジェクトに乱数をセット
 		wrapper.log_write("----wrapperlib.java getSymmetricKey() KeyGenerator(OBJ)に乱数をセット") ;
-		// Only a random source is given, so the key size is the generator's default for the
-		// algorithm.
 		r_KeyGenerator.init(r_SecureRandom);
 
 		//共通鍵生成
@@ -419,15 +404,12 @@ public class wrapperlib
 			throws NoSuchAlgorithmException {
 
 		wrapper.log_write("----wrapperlib.java restoreSymmetricKey() 共通鍵復元開始") ;
-		// Unlike the other methods, this logs a null input as length 0 instead of failing here.
 		wrapper.log_write("----wrapperlib.java restoreSymmetricKey() argDataBytes Length = " + (argDataBytes == null ? 0 : argDataBytes.length)) ;
 		wrapper.log_write("----wrapperlib.java restoreSymmetricKey() argAlgorithm = " + argAlgorithm) ;
         
         SecretKeySpec r_KeySepc = null;
 
         wrapper.log_write("----wrapperlib.java restoreSymmetricKey() 入力データでKey(OBJ)作成") ;
-		// SecretKeySpec rejects null or empty key bytes with IllegalArgumentException, so the
-		// null-safe length log above is as far as a null input gets.
 		r_KeySepc = new SecretKeySpec(argDataBytes, argAlgorithm);
        	
         wrapper.log_write("----wrapperlib.java restoreSymmetricKey() return.toString() = " + r_KeySepc.toString()) ;
@@ -479,8 +461,6 @@ public class wrapperlib
 			wrapper.log_write("----wrapperlib.java getCertificate() ### JNI Exception Code    = " + ErrNo + " ### " );
 			wrapper.log_write("----wrapperlib.java getCertificate() ### JNI Exception Comment = " + ErrMessage + " ### " );
 
-			// The same code-to-exception mapping as sign(), except that every code above 8 becomes
-			// a CertificateException.
 			if ( (ErrNo == 4) || (ErrNo == 3) ) { 
 				throw new EbEncryptionLoginFailedException(ErrMessage, null);
 			}
@@ -501,8 +481,6 @@ public class wrapperlib
 		}
    	
     	wrapper.log_write("----wrapperlib.java getCertificate() 証明書取得処理終了") ;
-    	// This can return null when the card returns no data and nothing has been cached since the
-    	// last constructor call, because the constructor sets cerObj to null.
     	return cerObj;
     }
   /**
@@ -546,8 +524,6 @@ public class wrapperlib
 		r_Cipher.init(argMode, argSecretKey);
 		//暗号/復号演算
 		wrapper.log_write("----wrapperlib.java cipher() 暗号/復号演算") ;
-		// The whole input is processed in one call, so it must fit in memory, and padding rules
-		// are checked here.
 		r_ComData = r_Cipher.doFinal(argDataBytes);
 
 		wrapper.log_write("----wrapperlib.java cipher() return.toString Length = " + r_ComData.length) ;
@@ -577,8 +553,6 @@ public class wrapperlib
 			logfile.close();
 		} catch(Exception e)
 		{
-			// Any failure, including a missing CrlLog directory, is reported as an unchecked
-			// exception without its cause.
 			throw new RuntimeException("CRL Log File not ");
 		}
 	}
@@ -903,7 +877,6 @@ public class wrapperlib
 
 		wrapper.log_write("----wrapperlib.java verifyCert(argCert) 検証者EE証明書(主体者名)[" + ee.getSubjectDN().toString() + "]");
 
-		// Only version 3 certificates are accepted; any other version raises CertificateException.
 		if(ee.getVersion() == 3){
 			//
 			// 再帰的に上位証明書を取得してチェーンを作成(上位方向)
@@ -954,8 +927,6 @@ public class wrapperlib
 			//
 			try{
 				wrapper.log_write("----wrapperlib.java verifyCert(argCert) 署名者側トラスト(自己署名証明書)の対象キーが更新中か判断する");
-				// Reads the cACertificate attribute at the anchor's own DN; the result is used as
-				// a Vector of certificates.
 				temp = LdapConnect(ldap, ee.getSubjectDN().toString(), "cACertificate");
 			} catch (NameNotFoundException ee2) {
 				wrapper.log_write("----wrapperlib.java verifyCert(argCert) 指定のDN[cACertificate属性, " + ee.getSubjectDN().toString() + "]が存在しません");
@@ -1173,8 +1144,6 @@ public class wrapperlib
 
 					java.util.Vector verifyLinkCert = new java.util.Vector();
 						try{
-					 	 	// The verifier anchor starts the link path and is taken out again if
-					 	 	// no link is found.
 					 	 	verifyPathCert.addElement(certs[max - 1]);
 
 							verifyLinkCert.clear();
@@ -1270,8 +1239,6 @@ public class wrapperlib
 	 	Date now = new Date();
 	 	SimpleDateFormat MsgDateFormat = new SimpleDateFormat("yyMMdd'_'HHmmss");
 
-	 	// The file name has one-second resolution, so two calls within the same second produce the
-	 	// same name.
 	 	Utils.saveMessage(ret, wrapper.LogDir + "\\Info", "Path" + MsgDateFormat.format(now) + ".p7c");
 
 	 	//
@@ -1279,7 +1246,6 @@ public class wrapperlib
 		//
 		wrapper.log_write("----wrapperlib.java verifyCert(argCert) 検証者トラストアンカーから署名者EEまでの検証処理");
 
-		// The acceptable policy set holds exactly one entry, wrapper.ReceivePolicy.
 		initPolicyID.clear();		//初期化(必ずすべてをクリアする)
 		initPolicyID.addElement(wrapper.ReceivePolicy);		//受入政策をセットする
 
@@ -1292,14 +1258,11 @@ public class wrapperlib
 		//有効政策IDの整合性チェック
 		expectedPolicyID.addElement("2.5.29.32.0");
 
-		// Both counters start at the full path length count.
 		intExplicit = count;
 		intInhibit = count;
 
 		int s = 0;
 
-		// Index 0, the anchor, is not checked itself; each later certificate is checked with
-		// verifyCert[i-1] as its issuer.
 		for (int i = 0; i < count;i++)
 		{
 			wrapper.log_write("----wrapperlib.java verifyCert(argCert) 検証対象["+i+"]:[" + verifyCert[i].getSubjectDN().toString() + "]");
@@ -1318,8 +1281,6 @@ public class wrapperlib
 						throw new CertificateException();
 					}
 				}
-				// Self-issued certificates only advance s. The path length check skips them and
-				// also skips the final certificate.
 				if(verifyCert[i].getIssuerDN().toString().equals(verifyCert[i].getSubjectDN().toString())){
 					s++;							//自己発行証明書（リンク）
 				} else if(i != (count-1)){		//最終証明書はパスできない
@@ -1332,8 +1293,6 @@ public class wrapperlib
 				}
 			}
 		}
-		// The final certificate is rejected only when keyUsage is present and critical and fields
-		// 0 and 1 are both clear. An absent or non-critical keyUsage passes.
 		KeyUsage keyuse =  (KeyUsage) verifyCert[(count - 1)].getExtension(OIDs.keyUsage);
 		if ((keyuse != null) && (keyuse.isCritical()) && (!keyuse.getField(0)) && (!keyuse.getField(1)))
 		{
@@ -1397,8 +1356,6 @@ public class wrapperlib
                     ski = cert.getSubjectKeyIdentifier();
                     aki = cert.getAuthorityKeyIdentifier();
 
-                    // A missing AKI, or a RuntimeException while reading it, becomes a
-                    // CertificateException so callers see one failure type.
                     try {
                         // 取得CAの機関鍵識別子を保持
                         if(aki != null) {
@@ -1443,8 +1400,6 @@ public class wrapperlib
                                     if( obj_aki != null )
                                         obj_aki_keyId = obj_aki.getKeyIdentifier();
                                     else{
-                                        // A self-signed chain entry without an AKI uses its own
-                                        // SKI as its authority ID.
                                         if( objcert.isSelfSigned() == true )
                                             obj_aki_keyId = obj_ski.getKeyIdentifier();
                                         else {
@@ -1481,8 +1436,6 @@ public class wrapperlib
                                 wrapper.log_write( "----wrapperlib.java getGenerationLink LinkConnect Success" );
                                 wrapper.log_write( "----wrapperlib.java getGenerationLink LINKCert AKI: " + Utils.toByteString(linkCertAKI) + " （発行日 " +
                                            getYmdhmsString(cert.getNotBeforeCalendar()) + "）" );
-                                // Reaching linkCertAKI ends the search here, and this cert is the
-                                // last element of oChain.
                                 oChain.addElement( cert );
                                 return true;
                             }
@@ -1536,7 +1489,6 @@ public class wrapperlib
 
         for (int i = 0; i < oDER.size(); i++) {
 
-            // Zero-length entries were already consumed and are skipped.
             if (((byte[])oDER.elementAt(i)).length == 0)
             {
                 // 解析済み長さ０
@@ -1565,7 +1517,6 @@ public class wrapperlib
         }
         
         wrapper.log_write( "----wrapperlib.java cacheLinkCerts 取得数：" + link_cert.size() );
-        // Nothing is recorded when no cert matches, so neither output vector grows.
         if( link_cert.size() != 0 ) {
         	// oCA_name and oCA_cert grow together, keeping name i paired with cert list i whenever
         	// oCA_name is supplied.
@@ -1604,7 +1555,6 @@ public class wrapperlib
                 aki_keyid = aki.getKeyIdentifier();
             }
             else {
-                // A self-signed cert with no AKI is matched by its own SKI.
                 if( cert.isSelfSigned() == true )
                     aki_keyid = cert.getSubjectKeyIdentifier().getKeyIdentifier();
                 else {
@@ -1634,8 +1584,6 @@ public class wrapperlib
             if( aki != null ) {
                 GeneralNames general = aki.getCertIssuer();
                 if (general != null) {
-                    // Only the first directory name is compared; any others in the AKI issuer are
-                    // ignored.
                     Name[] name = general.getDirectoryNames();    // 1つのみ対応
 
                     wrapper.log_write( "----wrapperlib.java selectCa() 被発行者の機関鍵識別子(発行者名): " + name[0].getName() );
@@ -1645,7 +1593,6 @@ public class wrapperlib
                 }
             }
 
-            // Serial numbers are only logged, so a mismatch here does not reject the CA.
             if( aki != null && aki.getCertSerialNumber() != null ) {
                 // 被発行者の機関鍵識別子のシリアルNO
                 BigInteger val = mpa_num.convertToBigInteger(aki.getCertSerialNumber());
@@ -1674,7 +1621,6 @@ public class wrapperlib
                 }
                 if( bSelf == true ){
 
-                	// Once a self-signed cert is present, only a self-signed CA is accepted.
                 	if( ca_cert.isSelfSigned() == false )
                 	{
                         // NGにする
@@ -1717,8 +1663,6 @@ public class wrapperlib
 
         // 失効リストの拡張データ
         dx509v2 = crl.getCRLExtensions();
-        // A CRL without extensions or without an AKI extension is rejected with an exception
-        // rather than a false result.
         if( dx509v2 == null ) {
             wrapper.log_write( "----wrapperlib.java selectCrl() 失効リストの拡張データが存在しません" );
             wrapper.log_i_write( "失効リストの拡張データが存在しません" );
@@ -1746,7 +1690,6 @@ public class wrapperlib
             // 機関鍵識別子の機関情報＝発行者主体者名
             GeneralNames general = aki.getCertIssuer();
             if (general != null) {
-                // As in selectCa, only the first directory name in the AKI issuer is checked.
                 Name[] name = general.getDirectoryNames();    // 1つのみ対応
 
                 wrapper.log_write( "----wrapperlib.java selectCrl() 失効リストの機関鍵識別子(発行者名): " + name[0].getName() );
@@ -1756,7 +1699,6 @@ public class wrapperlib
                 }
             }
 
-            // As in selectCa, the serial numbers are logged but never compared.
             if( aki.getCertSerialNumber() != null ) {
                 // 失効リストの機関鍵識別子のシリアルNO
                 BigInteger val = mpa_num.convertToBigInteger(aki.getCertSerialNumber());
@@ -1799,7 +1741,6 @@ public class wrapperlib
         wrapper.log_write("----wrapperlib.java chkCa() CA証明書ではありません");
         // ログ設定  システムログ
         wrapper.log_i_write("CA証明書ではありません");
-        // The exception carries no message, so the reason is only in the two log lines above.
         throw new CertificateException();
     }
     // 鍵利用 (5: 証明書署名)
@@ -1849,7 +1790,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
     // CRLの種類(差分ではないか？？)
     DeltaCRLIndicator dci = (DeltaCRLIndicator)crlExten.getExtension(OIDs.deltaCRLIndicator);
-    // Any delta CRL is refused, whether or not the indicator is critical.
     if (dci != null) {
         // 差分CRLには対応していません
         wrapper.log_write("----wrapperlib.java chkCrl() 差分CRLには対応していません");
@@ -1861,7 +1801,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
     // 発行時間・次回発行時間の確認
     Date now = new Date();
 
-    // Both bounds are strict, so a check made exactly at thisUpdate or nextUpdate fails.
     if ((now.after(crl.getThisUpdate()) == true) &&
         (now.before(crl.getNextUpdate()) == true)) {
 
@@ -2045,7 +1984,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		for (int i = 0; i < crossPairs.size(); i++) {
 			// 一つの CrossCertPiar
 			byte [] crossByte = (byte [])crossPairs.elementAt(i);
-			// An empty attribute value is skipped before DER decoding.
 			if (crossByte.length == 0) {
 				continue;
 			}
@@ -2087,12 +2025,9 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 								  " AKI:" + (authorityKey1 == null ? null : Utils.toByteString(authorityKey1.getKeyIdentifier())));
 				
 			} catch (JCRYPTOException e) {
-				// Any JCRYPTOException while reading either certificate of the pair aborts the
-				// whole search as a CertificateException.
 				throw new CertificateException();
 			}
 
-			// cert0 is tested before cert1, so at most one certificate of each pair is queued.
 			if ( checkCaDn(cert0, selectedCert) ) {                     // 項目が一致した場合
 				
 				wrapper.log_write("----wrapperlib.java makePath() 検索対象設定(発行者[0])");
@@ -2119,8 +2054,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
 				wrapper.log_write("----wrapperlib.java makePath() Link証明書の検索(発行者[0])");
 
-				// chkLinkConnect fills crossLinkCerts, and that vector is kept only when it
-				// returns true.
 				if ( chkLinkConnect(cert0, selectedCert, selectedSki, caCerts, crossLinkCerts) ) {
 					wrapper.log_write("----wrapperlib.java makePath() 検索対象設定 (発行者[0] Link証明書有り)");
 
@@ -2169,8 +2102,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			
 			// AuthorityKeyId の取得（自己署名でなければ必須）
 			AuthorityKeyIdentifier currentAki = currentCert.getAuthorityKeyIdentifier();
-			// An AKI is required unless the certificate is self-signed. In that case the
-			// certificate's own SKI stands in for it.
 			if(currentAki == null) {
 				if(currentCert.isSelfSigned() == false) {
 					wrapper.log_write("----wrapperlib.java makePath() 相互認証先CA証明書の機関鍵識別子が不正です");
@@ -3271,8 +3202,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 		int intCP_Limit;
 		int intMP_Limit;
 
-		// The cast assumes the extension value decodes to a SEQUENCE. Any other value throws
-		// ClassCastException instead of one of the declared exceptions.
 		ASN1Sequence asn1 = (ASN1Sequence)DERCoder.decode (ext.getExtensionValue ().getValue ());
 		intCP_Limit = 0;
 		intMP_Limit = 0;
@@ -3330,8 +3259,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			String strIssuer = icert.getIssuerDN ().toString ();
 			String strSubject  = icert.getSubjectDN ().toString ();
 
-			// A certificate counts as self-issued when its issuer and subject DN strings are
-			// equal. Such certificates never count toward the limit.
 			if (strIssuer.equals (strSubject)) {		// 自己署名
 			} else {
 				// 自己署名以外の数をインクリメント
@@ -3420,8 +3347,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 				try {
 					return  ldirectory.getAttributes (strDN, strAttri);
 				} catch (Exception e2) {
-					// The normal path logs wrapper.ServerName and wrapper.Port, while the referral
-					// path logs the Host and Port parsed from the referral.
 					wrapper.log_write("----wrapperlib.java LdapConnect() \u63a5\u7d9a[" + wrapper.ServerName + ", " + wrapper.Port + ", " + strDN + "]\u306b\u5931\u6557\u3057\u307e\u3057\u305f"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 					wrapper.log_i_write("\u63a5\u7d9a[" + wrapper.ServerName + ", " + wrapper.Port + ", " + strDN + "]\u306b\u5931\u6557\u3057\u307e\u3057\u305f"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 					return	null;
@@ -3568,12 +3493,9 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	    String portstr;
 	    int index = IP.indexOf(":"); //$NON-NLS-1$
 	    if (index == -1) {
-	        // With no colon the whole text is the host and the LDAP default port 389 is used.
 	        Host = IP;
 	        Port = 389;
 	    } else {
-	        // Host is written before the port is parsed, so on a parse failure Host already holds
-	        // the new value while Port keeps the old one.
 	        Host = IP.substring(0, index);
 	        portstr = IP.substring(index+1);
 	        try {
@@ -3637,8 +3559,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			}
 		}
 
-		// An index of -1 means the CRL issuer DN is not cached, so the candidate is returned
-		// unchecked.
 		if ( index != -1 ) {
 			//****************************************
 			//	CRL発行者のＤｎが世代管理用に見つかったので、
@@ -3648,8 +3568,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			tmpLinkCert = (Vector)wrapperlib.cacheLinkCert_LinkCert.get(index);
 
 			for ( int i = 0; i < tmpLinkCert.size(); i++ ) {
-				// Every element of the cached list must be a JCRYPTO_X509Certificate, or this cast
-				// fails.
 				issuerCert = (JCRYPTO_X509Certificate)tmpLinkCert.elementAt(i);
 
 				//	自己署名でない証明書は無視
@@ -3680,8 +3598,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 
 				//	CAの鍵識別子を取得。
 				subjectKid = issuerCert.getSubjectKeyIdentifier();
-				// A self-signed entry lacking a subject key identifier aborts the whole search
-				// with an exception instead of being skipped, even if a later entry would match.
 				if ( subjectKid == null ) {
 					//	CAの所有者鍵識別子がない場合は例外とします。
 					wrapper.log_write( "----wrapperlib.java getCrlIssuerCert() " +
@@ -3768,8 +3684,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 	private static boolean checkCaDn(JCRYPTO_X509Certificate subjectCert, JCRYPTO_X509Certificate issuerCert)
             throws CertificateException, JCRYPTOException {
         if (wrapperlib.selectCa(subjectCert, issuerCert, null)) {
-            // This compares the subject DN of subjectCert with the issuer DN of issuerCert. When
-            // selectCa returns false, the result is false regardless of the DNs.
             return !subjectCert.getSubjectDN().equals(issuerCert.getIssuerDN());
         }
         return false;
@@ -3803,8 +3717,6 @@ private static boolean chkCrl(JCRYPTO_X509CRL crl, JCRYPTO_X509Certificate ca, J
 			CRLException,
 			JCRYPTOException,
 			CertificateException{
-		// getAuthKey throws CertificateException for a certificate that is neither self-signed nor
-		// carries an authority key identifier.
 		byte[] authorityKid = null;	//	被発行者の機関鍵識別子
 		boolean ret = false;
 
