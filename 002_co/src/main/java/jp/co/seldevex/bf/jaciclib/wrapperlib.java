@@ -123,10 +123,6 @@ public class wrapperlib
 	private static String sTrustSubDN;                                  // 自サブジェクト確認用文字列
 	private static byte sTrustSubKeyID[];                               // 自ＣＡ証明書ＳＫＩ
 
-	/**
-	 * It is set only when a path reaches the own CA. No code here clears it, and all calls share
-	 * it along with sTrustSubDN and sTrustSubKeyID.
-	 */
 	private static boolean FlagTrust = false;                           // 自ＣＡを見つけた時に立てる
 
 	/**
