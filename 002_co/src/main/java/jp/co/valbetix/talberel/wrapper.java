@@ -43,18 +43,10 @@ import jp.or.talberel.ebidfw.common.utility.crypto.EbEncryptionUtils;
  */
 public class wrapper implements EbEncryptionUtils {
 
-    /**
-     * Set only in the constructor, after logging is opened, so any failure while building it
-     * reaches the debug log.
-     */
     private wrapperlib     wLib;
 
     // プロパティファイルから読み込んだサーバ名
     public static String   ServerName;
-    /**
-     * Required key. A missing key fails on trim() with a RuntimeException, and an empty value
-     * fails with an Exception.
-     */
     public static String   ReceivePolicy;
 
     // プロパティファイルから読み込んだCA証明書フォルダ
@@ -103,8 +95,6 @@ public class wrapper implements EbEncryptionUtils {
     //
     public void log_i_init() throws IOException {
 
-        // LogValue is a bit set: 1 turns on the info log and 2 the debug log. For example, 3 turns
-        // on both and 0 turns off all logging.
         if(LogValue == 0) {
             return;
         }
@@ -118,8 +108,6 @@ public class wrapper implements EbEncryptionUtils {
         // the same second use the same name, and FileOutputStream overwrites that file.
         if((LogValue & 1) == 1) {
 
-            // The folder is joined with backslashes, so the path is a Windows path. The Info
-            // subfolder must already exist or FileOutputStream throws.
             String scomp = LogDir + "\\Info";
 
             InfoLog = new PrintWriter(new FileOutputStream(scomp + "\\" + sqldate.toString() + " " + time.toString().substring(0,2) +
@@ -176,8 +164,6 @@ public class wrapper implements EbEncryptionUtils {
      // デバグファイル書き込み関数
     public static void log_write(String errMessage) {
 
-        // There is no early return for LogValue 0. The bit test below already skips all work in
-        // that case.
         Date date = new Date();
         java.sql.Date sqldate = new java.sql.Date(date.getTime());
         Time time = new Time(date.getTime());
@@ -224,8 +210,6 @@ public class wrapper implements EbEncryptionUtils {
             return;
         }
 
-		// Flushing and closing here ends this file. The next operation's log_i_init opens a new
-		// one.
 		if((LogValue & 1) == 1) {
             // 情報ログファイルを閉じる
             InfoLog.flush();
@@ -240,8 +224,6 @@ public class wrapper implements EbEncryptionUtils {
             return;
         }
 
-		// Every operation calls this on its success path and in each catch, so the file is closed
-		// whichever way the method ends.
 		if((LogValue & 2) == 2) {
             // デバグログファイルを閉じる
             DebugLog.flush();
@@ -259,8 +241,6 @@ public class wrapper implements EbEncryptionUtils {
 		try {
 
 
-            // The properties file is read from lib\applet under the running JRE's home, using a
-            // Windows path.
             String PropertyFileName = System.getProperty("java.home")
                                     + "\\lib\\applet"
                                     + "\\wrapper.properties";
@@ -269,16 +249,12 @@ public class wrapper implements EbEncryptionUtils {
 
             wp.load(new FileInputStream(PropertyFileName));
 
-            // Optional. When absent, logging stays at its current value. A non-numeric value
-            // throws NumberFormatException, which the RuntimeException catch rethrows.
             String LogValuePro = wp.getProperty("Wrapper.Log");
 
             if(LogValuePro != null) {
               LogValue = Integer.parseInt(LogValuePro);
             }
 
-            // getProperty returns null for a missing key, so trim() throws and the constructor
-            // ends with a RuntimeException rather than one of the messages below.
             LogDir = wp.getProperty("Wrapper.Log.StoredFolder").trim();
             // Properties.load decodes the file as ISO-8859-1. Taking those bytes back and decoding
             // them with the platform default charset restores text saved in the platform encoding,
@@ -301,7 +277,6 @@ public class wrapper implements EbEncryptionUtils {
 
             // CA証明書格納先フォルダ
 			CaDir = wp.getProperty("Wrapper.CA_SelfSignedCertificate.StoredFolder").trim();
-            // The folder value is re-decoded the same way as LogDir before the empty check.
             CaDir = new String(CaDir.getBytes("8859_1"));
 			if (CaDir.equals("")) {
                  log_write("wrapper.java wrapper() propertiesファイルにCA証明書格納先データがない");
@@ -359,9 +334,6 @@ public class wrapper implements EbEncryptionUtils {
 
             log_write("wrapper.java wrapper() コンストラクタ終了");
         } catch(RuntimeException e) {
-			// Each catch throws a new exception with a fixed message and no cause. The plain
-			// Exceptions thrown for empty values are not caught here and reach the caller
-			// unchanged.
 			log_write("wrapper.java wrapper() 実行時例外発生");
             throw new RuntimeException("実行時例外発生");
         } catch(IOException e) {          // properties→IO例外
@@ -371,7 +343,6 @@ public class wrapper implements EbEncryptionUtils {
 			log_write("wrapper.java wrapper() DLL例外発生");
             throw new IOException("DLL例外発生");
         } finally {
-    		// Runs on every exit path, so the debug log opened at construction is always closed.
     		log_final();
         }
 	}
@@ -388,15 +359,12 @@ public class wrapper implements EbEncryptionUtils {
                          NoSuchPaddingException,
                          BadPaddingException{
 
-	    // Stays null only when the call fails. Every failure path rethrows instead of returning
-	    // it.
 	    byte[] rtn = null;
 
         try {
 			log_init();
 
 		    log_write("wrapper.java encrypt() 暗号化処理開始");
-            // Null data is logged as length 0 but still passed to wLib.
             if(argDataBytes == null) {
                 log_write("wrapper.java encrypt() argDataBytes Length = 0");
             }
@@ -467,7 +435,6 @@ public class wrapper implements EbEncryptionUtils {
                            NoSuchPaddingException,
                            BadPaddingException{
 
-	    // Same flow as encrypt, but with mode 2.
 	    byte[] rtn = null;
 
         try {
@@ -537,7 +504,6 @@ public class wrapper implements EbEncryptionUtils {
 	 */
 	public byte[] getDigest(byte[] argData,String argAlgorithm)
                     throws NoSuchAlgorithmException{
-	    // With the check on, only the exact name SHA is accepted, and null is always rejected.
 	    byte[] rtn = null;
 
         try {
@@ -591,7 +557,6 @@ public class wrapper implements EbEncryptionUtils {
                        InvalidKeyException,
                        EbEncryptionDeviceException,
                        EbEncryptionLoginFailedException {
-	    // The PIN goes only to wLib and is never written to the log.
 	    byte[] rtn = null;
 
 		try {
@@ -635,8 +600,6 @@ public class wrapper implements EbEncryptionUtils {
 	    } catch(EbEncryptionDeviceException e) {
                log_write("wrapper.java sign() デバイスが使用できない");
                log_final();
-               // Device and login failures keep wLib's message but pass null as the second
-               // constructor argument.
                throw new EbEncryptionDeviceException(e.getMessage(),null);
 	    } catch(EbEncryptionLoginFailedException e) {
                log_write("wrapper.java sign() PIN番号が間違ってる");
@@ -665,7 +628,6 @@ public class wrapper implements EbEncryptionUtils {
                     throws NoSuchAlgorithmException,
                            SignatureException,
                            InvalidKeyException {
-    	// Defaults to false, but every failure path throws, so a returned false comes from wLib.
     	boolean sResult = false;
 		try {
 			log_init();
@@ -731,7 +693,6 @@ public class wrapper implements EbEncryptionUtils {
 	 */
 	public Key getSymmetricKey(String argAlgorithm) throws NoSuchAlgorithmException{
 
-    	// Only DES-EDE3 passes the check here. RSA, which encrypt accepts, is rejected.
     	Key rtn = null;
 
         try {
@@ -777,7 +738,6 @@ public class wrapper implements EbEncryptionUtils {
 	 */
 	public Key restoreSymmetricKey(byte[] argDataBytes, String argAlgorithm)
                                          throws NoSuchAlgorithmException{
-		// Null key bytes are logged and then still passed to wLib.
 		Key rtn = null;
 
         try {
@@ -842,8 +802,6 @@ public class wrapper implements EbEncryptionUtils {
 		    log_write("wrapper.java getCertificate() 証明書取得処理終了");
 		    log_final();
         } catch (CertificateException e) {
-            // On any failure EECert keeps whatever the assignment left, and the return below is
-            // never reached.
             log_write("wrapper.java getCertificate() 証明書の取得ができない");
             log_final();
             throw new CertificateException("証明書の取得ができない");
@@ -885,7 +843,6 @@ public class wrapper implements EbEncryptionUtils {
                          CRLException,
                          EbEncryptionCRLException {
 
-		// Opens both logs. Every exit below closes both.
 		boolean sResult = false;
 
 		String pin="";
@@ -906,16 +863,12 @@ public class wrapper implements EbEncryptionUtils {
 				  pin   = kID.getPin();
 
 				  try{
-				  	// A login failure writes to the info log and becomes a CertificateException.
-				  	// That exception is caught again by the CertificateException handler below and
-				  	// rethrown with the message 証明書が不正.
 				  	EECert = wLib.getCertificate(pin,0); //	利用者証明書を読み込む
 				  } catch (EbEncryptionLoginFailedException ee) {
 					log_i_write("証明書取得失敗");
 					throw new CertificateException();
 				  }
 			  }
-            // Verifies the certificate passed in. EECert is only fetched beforehand.
             sResult = wLib.verifyCert(argCert);
 
 			log_write("wrapper.java verifyCert(argCert) 証明書検証処理終了");
@@ -1024,8 +977,6 @@ public class wrapper implements EbEncryptionUtils {
                          CRLException,
                          EbEncryptionCRLException {
 
-        // A null URL falls back to the one-argument form, which may prompt for a PIN. A non-null
-        // URL never fetches the user certificate.
         if(argUrlPoint == null) {          // URLがnullの場合
             return verifyCert(argCert);
         }
@@ -1038,7 +989,6 @@ public class wrapper implements EbEncryptionUtils {
 			  log_write("wrapper.java verifyCert(argCert, argUrlPoint) 証明書検証処理開始");
 			  log_write("wrapper.java verifyCert(argCert, argUrlPoint) URL = " + argUrlPoint);
 
-            // wLib is given the URL to use for the revocation check.
             sResult = wLib.verifyCert(argCert, argUrlPoint);
 
 			log_write("wrapper.java verifyCert(argCert, argUrlPoint) 証明書検証処理終了");
