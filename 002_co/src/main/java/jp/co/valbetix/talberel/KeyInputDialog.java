@@ -47,11 +47,8 @@ class KeyInputDialog extends Dialog
     //各種パラメータの追加
     Dimension scrn = Toolkit.getDefaultToolkit().getScreenSize();
     this.setSize(new Dimension(300,120));
-    // Putting the left edge 150 px left of screen centre centres the 300-px-wide dialog
-    // horizontally.
     this.setLocation(new Point(scrn.width / 2 - 150, scrn.height / 2 - 80));
     this.setResizable(false);
-    // With no layout manager, the sizes and locations set above are absolute pixel positions.
     this.setLayout(null);
     
     this.add(pinField_);
@@ -101,8 +98,6 @@ class KeyInputDialog extends Dialog
   
   final void thisPinCancel()
   {
-    // Null marks a cancel, by button or window close, so callers can tell it apart from a typed
-    // PIN.
     pinStr_ = null;
     this.setVisible(false);
   }

@@ -142,8 +142,6 @@ public class AltGeneralName implements ASN1Interface {
                         break;
 
                     default:
-                        // An unset type ends here and is caught below, so two unset names never
-                        // compare equal.
                         throw new ASN1Exception("GeneralNames::fromASN1Object() - unknown explicit tagging '" + this.getType() + "'.");
                 }
                 return true;
@@ -154,13 +152,10 @@ public class AltGeneralName implements ASN1Interface {
             }
 
         } // catch ASN1Exception
-        // Reached when both names encode but their encodings differ.
         return false;
     }
 
     public void fromASN1Object(ASN1Object value) throws ASN1Exception {
-        // Reset first, so a null or failed decode never keeps fields from an earlier value. Null
-        // input leaves the name unset.
         reset();
 
         if (value == null) {
@@ -219,8 +214,6 @@ public class AltGeneralName implements ASN1Interface {
                     throw new ASN1Exception("GeneralNames::fromASN1Object() - unknown explicit tagging '" + componentValue.taggedContext() + "'.");
             }
         } catch (ASN1Exception asn1e) {
-            // ASN1Exception passes through unchanged. Anything else, such as a ClassCastException
-            // from the casts above, is wrapped.
             throw asn1e;
         } catch (Exception e) {
             throw new ASN1Exception(e.getMessage(), e);
@@ -296,8 +289,6 @@ public class AltGeneralName implements ASN1Interface {
     }
 
     public void setIPAddress(byte[] ipAddress) {
-        // The array is cloned, so later changes by the caller do not alter this name. Passing null
-        // throws NullPointerException.
         this.ipAddress = (byte[])ipAddress.clone();
         type = 7;
     }
@@ -318,7 +309,6 @@ public class AltGeneralName implements ASN1Interface {
     }
 
     public void setRegisteredID(String oid) throws ASN1Exception {
-        // If the OID string is rejected, the constructor throws before either field changes.
         this.registeredID = new ASN1ObjectIdentifier(oid);
         type = 8;
     }
@@ -329,7 +319,6 @@ public class AltGeneralName implements ASN1Interface {
     }
 
     public void setX400Name(ASN1Object x400Name) {
-        // The argument must be an ASN1OctetString; any other ASN1Object throws ClassCastException.
         this.x400Name = (byte[])((ASN1OctetString)x400Name).getValue().clone();
         type = 3;
     }
@@ -398,7 +387,6 @@ public class AltGeneralName implements ASN1Interface {
     public String toString() {
         StringBuffer buffer = new StringBuffer();
 
-        // An unset name produces an empty string, because the encoding exception is swallowed.
         try {
 
             if (toASN1Object() != null) {

@@ -35,13 +35,10 @@ public class AltGeneralSubTrees implements ASN1Interface {
 
     public void fromASN1Object(ASN1Object value) throws ASN1Exception {
         ASN1Sequence sequence = (ASN1Sequence)value;
-        // Replaces the current list instead of appending to it. An empty sequence gives an empty
-        // list.
         subTrees = new Vector(sequence.getNumberOfComponents());
 
         for (int componentCount = 0; componentCount < sequence.getNumberOfComponents(); componentCount ++) {
             ASN1Object curComponent = sequence.getComponent(componentCount);
-            // A malformed entry throws at that point, and subTrees keeps the entries read so far.
             AltGeneralSubTree subTree = new AltGeneralSubTree(curComponent);
             subTrees.addElement(subTree);
         }
@@ -63,7 +60,6 @@ public class AltGeneralSubTrees implements ASN1Interface {
         while (subTreesEnum.hasMoreElements()) {
             sequence.addComponent(((AltGeneralSubTree)subTreesEnum.nextElement()).toASN1Object());
         }
-        // An empty list encodes as an empty SEQUENCE.
         return sequence;
     }
 

@@ -21,8 +21,6 @@ public class AlternativeNameConstraints extends Extension {
     private AltGeneralSubTrees excludedSubtrees = null;
 
     public AlternativeNameConstraints() {
-        // Name constraints are always created as critical. A failure to set that flag is only
-        // printed.
         super(OIDs.nameConstraints);
         try {
             this.setCritical(true);
@@ -84,9 +82,6 @@ public class AlternativeNameConstraints extends Extension {
             // Process the name constraints and add to the collection - one step per compoinent
             for (int componentCount = 0; componentCount < nameConstraintsSequence.getNumberOfComponents(); componentCount++) {
 
-                // Components that are not context-specific throw ClassCastException, which is
-                // rethrown as ExtensionsException. Tags other than [0] and [1] are skipped, and a
-                // repeated tag overwrites the earlier one.
                 ASN1Object curComponent = (ASN1ContextSpecific)(nameConstraintsSequence.getComponent(componentCount));
                 if (curComponent.taggedValue() == 0) {
                     ASN1Object explicitObject = null;
@@ -140,8 +135,6 @@ public class AlternativeNameConstraints extends Extension {
         StringBuffer texts = new StringBuffer();
 
         if (this.permittedSubtrees == null) {
-            // permitted is always printed first and excluded second; each prints "n/a" when
-            // absent.
             texts.append("n/a\n");
         } else {
             texts.append(this.permittedSubtrees.toString() + "\n");

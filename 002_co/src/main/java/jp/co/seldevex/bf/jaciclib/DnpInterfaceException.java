@@ -1,9 +1,5 @@
 package jp.co.seldevex.bf.jaciclib;
 
-/**
- * Carries one of the integer codes below. The constructor does not check the code against them, so
- * any int is kept.
- */
 public class DnpInterfaceException extends Exception {
     public static final int PIN_BLOCKED = 1;
     public static final int USER_ABORT  = 2;
@@ -27,7 +23,6 @@ public class DnpInterfaceException extends Exception {
      * @return エラーコード
      */
     public int getErrorCode() {
-        // Returns the code exactly as it was given to the constructor.
         return errorCode_;
     }
     

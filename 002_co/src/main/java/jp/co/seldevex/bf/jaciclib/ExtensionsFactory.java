@@ -50,7 +50,6 @@ public abstract class ExtensionsFactory {
                 ASN1Object subObject = firstSequence.getComponent(componentCount);
                 int taggedContext = subObject.taggedContext();
                 int taggedValue = subObject.taggedValue();
-                // The loop does not stop at a match, so a later [3] would replace an earlier one.
                 if((taggedContext == 1) && (taggedValue == 3)) {
                     // The context-specific taggedValue of 3 represents the extensions field
                     result = DERCoder.decodeImplicit(subObject, ASN1.SEQUENCE);
@@ -69,8 +68,6 @@ public abstract class ExtensionsFactory {
 
         // First converts the String the an ASN1ObjectIdentifier
         try {
-            // An unparsable OID string returns null, the same result as when the extension is not
-            // found.
             oid = new ASN1ObjectIdentifier(extensionOid);
         } catch (Exception e) {
         	return null;
@@ -99,8 +96,6 @@ public abstract class ExtensionsFactory {
                 } // end-if (comparison of doc and curObject)
             } // end-for (explore the document)
         } catch (Exception e) {
-        	// A malformed Extension entry ends the whole search with null, even if a later entry
-        	// would match.
         	return null;
         }
         return(result);
