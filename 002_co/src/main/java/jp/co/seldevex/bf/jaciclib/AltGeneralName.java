@@ -289,7 +289,7 @@ public class AltGeneralName implements ASN1Interface {
     }
 
     public void setIPAddress(byte[] ipAddress) {
-        this.ipAddress = (byte[])ipAddress.clone();
+        this.ipAddress = ipAddress.clone();
         type = 7;
     }
 
@@ -319,12 +319,12 @@ public class AltGeneralName implements ASN1Interface {
     }
 
     public void setX400Name(ASN1Object x400Name) {
-        this.x400Name = (byte[])((ASN1OctetString)x400Name).getValue().clone();
+        this.x400Name = ((ASN1OctetString)x400Name).getValue().clone();
         type = 3;
     }
 
     public void setX400Name(byte[] x400AddressOrOrAddress) {
-        this.x400Name = (byte[])x400AddressOrOrAddress.clone();
+        this.x400Name = x400AddressOrOrAddress.clone();
         type = 3;
     }
 
