@@ -101,34 +101,30 @@ import jp.or.talberel.ebidfw.common.utility.crypto.EbEncryptionDeviceException;
 import jp.or.talberel.ebidfw.common.utility.crypto.EbEncryptionLoginFailedException;
 
 /**
- * The link-certificate caches are static, so every instance shares them and verifyCert empties
- * them at the start of each call.
- * <p>
  * All state is static, so every instance shares it; each verifyCert call overwrites the
  * trust-anchor fields, caches and policy vectors, and results from concurrent calls can mix.
  * <p>
  * Static helpers for certificate paths. They find link certificates, which carry the same DN as
- * subject and issuer but are not self-signed. They group those certificates per DN and check
+ * subject and issuer but are not self-signed, and cache them per DN in the parallel vectors
+ * cacheLinkCert_Dn and cacheLinkCert_LinkCert (the DN at index i belongs to the Vector of link
+ * certificates at index i), which verifyCert empties at the start of each call. They also check
  * whether a candidate CA certificate issued a given certificate or CRL.
  * <p>
  * Checks used while building a certificate chain: finding a CA certificate
  * through LDAP, checking name constraints and path length, and matching CRL
  * issuing distribution points.
  * <p>
- * Policy state lives in static fields shared by every call. PolicyControl narrows expectedPolicyID
- * in place and SetPolicyLimit only lowers intExplicit and intInhibit, so all four must be set
- * before a chain is walked. Each parseHostPort call rewrites Host and Port.
- * <p>
- * Holds static caches shared by all callers. cacheLinkCert_Dn and cacheLinkCert_LinkCert are
- * parallel, so the DN at index i belongs to the Vector of link certificates at index i.
+ * PolicyControl narrows expectedPolicyID in place and SetPolicyLimit only lowers intExplicit and
+ * intInhibit, so all four must be set before a chain is walked. Each parseHostPort call rewrites
+ * Host and Port.
  */
 public final class wrapperlib {
 	// ---------------------------------静的変数---------------------------------------------------------------------------------
 	private static String Host = null;
 
 	/**
-	 * Copied from wrapper.Port on every verifyCert call; the connection below reads wrapper.Port
-	 * directly.
+	 * Copied from wrapper.Port on every verifyCert call and rewritten by parseHostPort; the
+	 * connections to wrapper.ServerName read wrapper.Port directly.
 	 */
 	private static int Port = 0;
 
@@ -141,8 +137,8 @@ public final class wrapperlib {
 	private static byte[] sTrustSubKeyID;
 
 	/**
-	 * Set once any search level reaches the trust anchor. It is static, so it carries across calls
-	 * and recursion levels, and this method does not clear it.
+	 * Set once any search level reaches the trust anchor. It is static, so it carries across
+	 * recursion levels; verifyCert clears it before each path search.
 	 */
 	private static boolean FlagTrust = false;
 
