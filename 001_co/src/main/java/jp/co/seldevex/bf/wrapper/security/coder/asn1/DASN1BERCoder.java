@@ -165,18 +165,12 @@ public class DASN1BERCoder implements DASN1Coder {
 
             // 続くByteは CONTENTで、TAG,LENGHTで決められたデータが入っている
             if (lengthValue == -1) {
-                DBytes bufBytes = new DBytes();
-                byte[] buf = null;
-                boolean finish = false;
-
                 // 内側の要素を1つずつ読み、同じ階層の終端(00 00)で止める
-                while(!finish) {
+                while(true) {
                     byte[] elem = this.readObject(in).getOriginalBytes();
-                    bufBytes.add(elem);
-                    finish = (elem.length == 2 && elem[0] == 0);
+                    if (elem.length == 2 && elem[0] == 0) break;
+                    cBytes.add(elem);
                 }
-                buf = bufBytes.getBytes();
-                if (buf != null) for(int i=0; i<buf.length-2; i++) cBytes.add(buf[i]);
             }
             else{
                 int restLength = lengthValue;
