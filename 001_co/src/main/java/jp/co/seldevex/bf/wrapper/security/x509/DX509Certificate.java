@@ -148,10 +148,10 @@ public final class DX509Certificate extends X509Certificate
     DASN1Object obj = dCoder.decode(x500.getEncoded());
     DNameModule nameModule = new DNameModule();
     nameModule.build(obj);
-    DName name = new DName(nameModule);
+    String dn = new DName(nameModule).toRString();
     DPrincipal principal = new DPrincipal();
-    principal.setName(name.toRString());
-    principal.setPrincipal(name.toRString());
+    principal.setName(dn);
+    principal.setPrincipal(dn);
     return principal;
   }
 
