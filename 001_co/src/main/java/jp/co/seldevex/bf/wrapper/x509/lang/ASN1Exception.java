@@ -15,21 +15,4 @@ public class ASN1Exception extends JCRYPTOException {
     public ASN1Exception(final String message) {
         super(message);
     }
-
-    /**
-     * ASN1Exceptionコンストラクタ.
-     * @param message メッセージ文字列
-     * @param cause 原因
-     */
-    public ASN1Exception(final String message, final Throwable cause) {
-        super(message, cause);
-    }
-
-    /**
-     * ASN1Exceptionコンストラクタ.
-     * @param cause 原因
-     */
-    public ASN1Exception(final Throwable cause) {
-        super(cause);
-    }
 }

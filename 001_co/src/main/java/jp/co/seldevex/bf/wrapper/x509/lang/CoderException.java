@@ -18,15 +18,6 @@ public class CoderException extends JCRYPTOException {
 
     /**
      * CoderExceptionコンストラクタ.
-     * @param message メッセージ文字列
-     * @param cause 原因
-     */
-    public CoderException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
-
-    /**
-     * CoderExceptionコンストラクタ.
      * @param cause 原因
      */
     public CoderException(final Throwable cause) {
