@@ -108,6 +108,11 @@ public class ASN1Object {
         } catch (IOException e) {
             throw new CoderException(e.getMessage(), e);
         }
+        return decode(enc, p);
+    }
+
+    /** 復号済みの値 p と元の符号 enc から要素を作ります。 */
+    private static ASN1Object decode(byte[] enc, ASN1Primitive p) throws CoderException {
         ASN1Object o;
         if (p instanceof org.bouncycastle.asn1.ASN1Sequence) {
             ASN1Sequence s = new ASN1Sequence();
@@ -153,9 +158,9 @@ public class ASN1Object {
         try (ASN1InputStream ais = new ASN1InputStream(in)) {
             int pos = 0;
             while (in.available() > 0) {
-                ais.readObject();
+                ASN1Primitive p = ais.readObject();
                 int next = content.length - in.available();
-                list.add(decode(Arrays.copyOfRange(content, pos, next)));
+                list.add(decode(Arrays.copyOfRange(content, pos, next), p));
                 pos = next;
             }
         } catch (IOException e) {
