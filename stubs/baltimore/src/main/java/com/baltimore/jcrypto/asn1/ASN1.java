@@ -9,15 +9,15 @@ import java.util.Arrays;
 public class ASN1 {
 
     /** SEQUENCE */
-    public static final ASNTag SEQUENCE = new ASNTag(0x30, "SEQUENCE");
+    public static final ASNTag SEQUENCE = new ASNTag(0x30);
     /** INTEGER */
-    public static final ASNTag INTEGER = new ASNTag(0x02, "INTEGER");
+    public static final ASNTag INTEGER = new ASNTag(0x02);
     /** IA5String */
-    public static final ASNTag IA5String = new ASNTag(0x16, "IA5String");
+    public static final ASNTag IA5String = new ASNTag(0x16);
     /** OCTET STRING */
-    public static final ASNTag OCTET_STRING = new ASNTag(0x04, "OCTET STRING");
+    public static final ASNTag OCTET_STRING = new ASNTag(0x04);
     /** OBJECT IDENTIFIER */
-    public static final ASNTag OBJECT_IDENTIFIER = new ASNTag(0x06, "OBJECT IDENTIFIER");
+    public static final ASNTag OBJECT_IDENTIFIER = new ASNTag(0x06);
 
     /**
      * CHOICE ならその値を、それ以外は要素そのものを返します。

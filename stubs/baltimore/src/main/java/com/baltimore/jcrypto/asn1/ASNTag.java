@@ -12,9 +12,8 @@ public class ASNTag {
      * 汎用型の識別子を生成します。
      *
      * @param tag 識別子オクテット（例: SEQUENCE は 48）
-     * @param name 型の名前（表示用）
      */
-    public ASNTag(int tag, String name) {
+    public ASNTag(int tag) {
         this.tag = tag;
     }
 
