@@ -2,15 +2,16 @@
 package com.baltimore.jpkiplus.x509.utils;
 
 import java.io.IOException;
-import java.util.Arrays;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1IA5String;
 
+import com.baltimore.jcrypto.asn1.ASN1;
 import com.baltimore.jcrypto.asn1.ASN1Exception;
 import com.baltimore.jcrypto.asn1.ASN1Object;
 import com.baltimore.jcrypto.asn1.ASN1ObjectIdentifier;
+import com.baltimore.jcrypto.asn1.ASN1OctetString;
 import com.baltimore.jcrypto.coders.CoderException;
 import com.baltimore.jcrypto.coders.DERCoder;
 import com.baltimore.jpkiplus.x509.Name;
@@ -40,7 +41,7 @@ public class GeneralName {
                 value = ASN1IA5String.getInstance(v).getString();
                 break;
             case 3: // x400Address：[3] の中身のオクテット
-                value = contents(encode(name));
+                value = ((ASN1OctetString)DERCoder.decodeImplicit(decode(name), ASN1.OCTET_STRING)).getValue();
                 break;
             case 4: // directoryName
                 value = new Name(decode(v));
@@ -131,14 +132,5 @@ public class GeneralName {
 
     private static ASN1Object decode(ASN1Encodable v) throws ASN1Exception, CoderException {
         return DERCoder.decode(encode(v));
-    }
-
-    /** DERのタグと長さを除いた中身を返します（タグ番号は31未満）。 */
-    private static byte[] contents(byte[] der) {
-        int start = 2;
-        if ((der[1] & 0x80) != 0) {
-            start += der[1] & 0x7f;
-        }
-        return Arrays.copyOfRange(der, start, der.length);
     }
 }
