@@ -40,7 +40,7 @@ class CurrentVersionJobsTest {
 
 	@Test
 	void crlAtUrlThroughSubCaInCaFolder() throws Exception {
-		assertTrue(w.verifyCert(WrapperFixture.PKI.good, WrapperFixture.DIR.resolve("subca.crl").toUri().toString()));
+		assertTrue(w.verifyCert(WrapperFixture.PKI.good, WrapperFixture.url("subca.crl")));
 	}
 
 	@Test

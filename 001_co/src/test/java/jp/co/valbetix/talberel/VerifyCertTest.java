@@ -1,8 +1,8 @@
 package jp.co.valbetix.talberel;
 
-import static jp.co.valbetix.talberel.WrapperFixture.DIR;
 import static jp.co.valbetix.talberel.WrapperFixture.PIN;
 import static jp.co.valbetix.talberel.WrapperFixture.PKI;
+import static jp.co.valbetix.talberel.WrapperFixture.url;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Button;
@@ -71,10 +71,6 @@ public class VerifyCertTest {
 	/** リポジトリに接続できない場合の例外 */
 	protected Class<? extends Exception> repositoryDown() {
 		return EbCertificateIOException.class;
-	}
-
-	private static String url(String file) {
-		return DIR.resolve(file).toUri().toString();
 	}
 
 	@Test

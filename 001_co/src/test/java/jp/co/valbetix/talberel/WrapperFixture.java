@@ -35,6 +35,11 @@ public final class WrapperFixture {
 	private WrapperFixture() {
 	}
 
+	/** DIR 内のファイルの URL（file:）を返します。 */
+	public static String url(String file) {
+		return DIR.resolve(file).toUri().toString();
+	}
+
 	/** wrapper.properties の全キーを持つ設定を返します。 */
 	public static Properties properties(int ldapPort) {
 		Properties p = new Properties();
