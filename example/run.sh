@@ -13,7 +13,7 @@ cd "$(dirname "$0")/.."
 mvn -B -q install -DskipTests
 work=$(mktemp -d)
 mvn -B -q -pl example dependency:build-classpath -Dmdep.outputFile="$work/cp.txt"
-cp="example/target/classes:003_crypto/target/crypto-1.0.jar:$(cat "$work/cp.txt")"
+cp="example/target/classes:$(cat "$work/cp.txt")"
 
 # デモPKI: ICカード（PINをパスワードとするPKCS#12）、CAフォルダ、CRL、LDIF
 pin=1234
